@@ -205,6 +205,7 @@ public class BaseApplication extends Application {
                                     }
                                     if ("分享图标".equals(appSettting.getNAME())){
                                         SPF.setShareLogo(appSettting.getSETTINGCONTENT());
+                                        SPF.setInviteShareLogo(appSettting.getSETTINGCONTENT());
                                     }
                                     if ("分享标题".equals(appSettting.getNAME())){
                                         SPF.setShareTitle(appSettting.getSETTINGCONTENT());

@@ -95,6 +95,10 @@ public class BaseLayout extends RelativeLayout {
 		} else {
 			tv_header.setVisibility(View.GONE);
 		}
+		if (tv_save != null && !StringUtils.isNullOrEmpty(btn1)) {
+			tv_save.setVisibility(View.VISIBLE);
+			tv_save.setText(btn1);
+		}
 
 	}
 

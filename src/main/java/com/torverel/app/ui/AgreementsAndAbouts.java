@@ -76,7 +76,7 @@ public class AgreementsAndAbouts extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean flag;
 			if (url.startsWith("tel:")) {
-				String mobile = url.substring(url.lastIndexOf("/") + 1);
+				String mobile = url.substring(Math.max(url.lastIndexOf("/"), url.indexOf(":")) + 1);
 				Uri uri = Uri.parse("tel:" + mobile);
 				Intent it = new Intent(Intent.ACTION_DIAL, uri);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

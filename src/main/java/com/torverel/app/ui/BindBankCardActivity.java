@@ -92,6 +92,8 @@ public class BindBankCardActivity extends BaseActivity {
 							JSONObject cardinfo = result.getJSONObject("content").getJSONObject("userbankcardinfo");
 							info = gson.fromJson(cardinfo.toString(), BankCardInfo.class);
 							if (info != null) {
+								ll_bankcard.setVisibility(View.VISIBLE);
+								tv_no_card.setVisibility(View.GONE);
 								tv_user_name.setText(info.accountname);
 								tv_bank_num.setText(info.account);
 								tv_bank_name.setText(info.bankname);

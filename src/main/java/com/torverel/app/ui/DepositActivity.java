@@ -400,6 +400,7 @@ public class DepositActivity extends BaseActivity implements onPayListener {
 							} else if ("login".equals(state)) {// 需要登录
 								toast("您的账号已在其他终端登陆，请重新登陆");
 								Intent intent=new Intent(mContext, LoginActivity.class);
+								startActivityForResultAndAnima(intent, Relogin);
 							}
 						} catch (JSONException e) {
 							toast("解析数据异常");

@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
 
                     try {
                         if (result.getString("state").equals("success")) {
-                            JSONObject userinfo = result.getJSONObject("content").getJSONObject("Userinfo");
+                            JSONObject userinfo = result.getJSONObject("content").getJSONObject("UserInfo");
                             LoginResult res = gson.fromJson(userinfo.toString(), LoginResult.class);
                             Ld.e("userinfo", res.toString());
                             SPF.setUserInfo(res);

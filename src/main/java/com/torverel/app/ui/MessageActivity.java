@@ -85,6 +85,9 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
             params.put("PageNum", "10");//单页显示数量
             params.put("CurrentPage", pageNum + "");//页码
             params.put("MessageType", "1");//消息类型 1：系统消息 2：公共活动
+            if (getIntent().hasExtra("ModuleType")) {
+                params.put("ModuleType", getIntent().getStringExtra("ModuleType"));
+            }
             new AsyncHttpClient(getMessageUrl, new AsyncHttpClient.PostRunnable() {
                 @Override
                 public void run(org.json.JSONObject result) {

@@ -119,7 +119,7 @@ public class MyBanmabiActivity extends BaseActivity implements AbsListView.OnScr
 				if (result != null) {
 					try {
 						if (result.getString("state").equals("success")) {
-							JSONObject userinfo = result.getJSONObject("content").getJSONObject("userinfo");
+							JSONObject userinfo = result.getJSONObject("content").getJSONObject("UserInfo");
 							LoginResult res= gson.fromJson(userinfo.toString(),LoginResult.class);
 							Ld.e("userinfo", res.toString());
 							SPF.setUserInfo(res);

@@ -72,6 +72,7 @@ public class RidingCouponActivity extends BaseActivity implements AbsListView.On
 	 */
 	private void setListener() {
 		lv_list_coupon.setOnItemClickListener(this);
+		lv_list_coupon.setOnScrollListener(this);
 	}
 	private void initData() {
 		couponInfoList =new ArrayList<CouponInfo>();

@@ -337,8 +337,8 @@ public class SubmitEvaluationActivity extends BaseActivity implements PlatformAc
             dialog.show();
             Map<String, String> params = new HashMap<String, String>();
             params.put("OrderID", OrderID);
-            // The platform is sent as the string form of the Platform object.
-            params.put("Platform", plantform + "");
+            // The platform is sent by its name.
+            params.put("Platform", plantform.getName());
             new AsyncHttpClient("OrderShare", new AsyncHttpClient.PostRunnable() {
                 public void run(JSONObject result) {
                     dialog.dismiss();

@@ -1,0 +1,93 @@
+package com.torverel.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Base of the app's tests: the server stand-in back at its seed, and waits for the app's calls. */
+@RunWith(AppTestRunner.class)
+public abstract class AppTestSupport {
+
+	protected StubServer server;
+
+	@Before
+	public void resetServer() {
+		server = (StubServer) System.getProperties().get(AppTestRunner.KEY);
+		server.reset();
+	}
+
+	/** Runs the main looper (replies, posted work) until the condition holds, or fails after 10 s. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts a screen and lets its first calls to the server come back. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		settle();
+		return controller.get();
+	}
+
+	/**
+	 * Lets the app's calls finish: the AsyncTasks run one after another, so a marker passed through
+	 * their executor comes after them; then their replies run on the main looper. A few rounds
+	 * cover calls started from replies.
+	 */
+	protected static void settle() {
+		for (int i = 0; i < 6; i++) {
+			CountDownLatch latch = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
+			try {
+				latch.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		settle();
+	}
+
+	/** The next activity the app started, or fails. */
+	protected static Intent nextStarted(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		if (intent == null) {
+			fail("no activity started");
+		}
+		return intent;
+	}
+}
