@@ -223,7 +223,8 @@ public class StubServer {
                             : endpoint.handle(new Request(name, params, device, userOf(device)));
                 }
                 LOG.info(name + " " + params + " -> " + reply);
-                body = reply.toString().getBytes(StandardCharsets.UTF_8);
+                // Seed strings name this server's own pages and images as "{server}/...".
+                body = reply.toString().replace("{server}", "http://localhost:" + port()).getBytes(StandardCharsets.UTF_8);
             }
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.anthonycr.grant.PermissionsManager;
 import com.baidu.mobstat.StatService;
 import com.torverel.app.R;
 import com.torverel.app.events.JPushMessageEvent;
@@ -161,6 +162,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		});
 		singleDialog.show();
 	}
+	/** Hands the answer to a permission request on to PermissionsManager, which asked for it. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

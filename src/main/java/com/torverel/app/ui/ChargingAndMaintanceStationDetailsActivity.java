@@ -61,7 +61,8 @@ public class ChargingAndMaintanceStationDetailsActivity extends BaseActivity {
 
 	
 	private void initData() {
-		// getData calls poi.getID(), so this activity must be started with a "poi" extra.
+		// getData calls poi.getID(), so this activity must be started with a "poi" extra, and the
+		// station's kind beside it under "type" ("1" charging station, else maintenance station).
 		poi  = (Poi) getIntent().getSerializableExtra("poi");
 	}
 
@@ -94,7 +95,9 @@ public class ChargingAndMaintanceStationDetailsActivity extends BaseActivity {
 	//从网络获取数据
 	private void getData() {
 		dialog.show();
-		String url = null,id_key = null;
+		boolean pie = "1".equals(getIntent().getStringExtra("type"));
+		String url = pie ? getPiedetail_url : getPitdetail_url, id_key = pie ? "ChargingPieID" : "PitsID";
+		content_key = pie ? "ChargingPieInfo" : "PitsInfo";
 		Map<String,String> params = new HashMap<>();
 		params.put(id_key, poi.getID());
 		

@@ -61,9 +61,9 @@ import org.json.JSONObject;
  */
 
 public class MainActivity extends BaseActivity {
-    private static final String get_chargingpoint_url = "GetChargingPointByID";
+    static final String get_chargingpoint_url = "GetChargingPointByID";
     private static final int BARCODESCAN = 0x666;
-    private static final String return_car_url = "ReturnVehicle";
+    static final String return_car_url = "ReturnVehicle";
     private static final String url_userinfo = "GetUserInfo";
 
     public static final String BroadCast_Action_CLOSE_LEFT = "com.torverel.app.closeleft";
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
     private AmapFragment.Receiver receiver;
     private Intent it;
 
-    private String makeorder = "UserOrderVehicle";
+    String makeorder = "UserOrderVehicle";
 
     private String scanCodeString = "";
     /**
@@ -454,14 +454,17 @@ public class MainActivity extends BaseActivity {
         mydrawerlayout = (DrawerLayout) findViewById(R.id.my_DrawerLayout);
         mydrawerlayout.setScrimColor(getResources().getColor(R.color.drawer_shadow));
 
-        // On a fresh start the left menu is created and added under the tag "Left". After
-        // recreation it is read back from the bundle entry that onSaveInstanceState writes under
-        // the same key.
+        // On a fresh start the left and right menus are created and added under the tags "Left" and
+        // "Right". After recreation they are read back from the bundle entries that
+        // onSaveInstanceState writes under the same keys.
         if (savedInstanceState == null) {
             mLeftMenu = new LeftMenuFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.id_left_menu_frame, mLeftMenu, "Left").commit();
+            mRightMenu = new RightMenuFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.id_right_menu_frame, mRightMenu, "Right").commit();
         } else {
             mLeftMenu = (LeftMenuFragment) getSupportFragmentManager().getFragment(savedInstanceState, "Left");
+            mRightMenu = (RightMenuFragment) getSupportFragmentManager().getFragment(savedInstanceState, "Right");
         }
 
         // Clearing ishomefront while the drawer is open stops the periodic nearby-car refresh;
@@ -543,8 +546,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Saves the left menu under "Left", the key init reads back on recreation.
+        // Saves the menus under "Left" and "Right", the keys init reads back on recreation.
         getSupportFragmentManager().putFragment(outState, "Left", mLeftMenu);
+        getSupportFragmentManager().putFragment(outState, "Right", mRightMenu);
         super.onSaveInstanceState(outState);
     }
 

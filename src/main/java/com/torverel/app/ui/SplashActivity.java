@@ -31,8 +31,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows the start image for 3 seconds, then opens GuidePagersActivity. When offline, it first asks
- * the user to open network settings.
+ * Shows the start image for 3 seconds, then opens GuidePagersActivity on a first open and
+ * MainActivity after that. When offline, it first asks the user to open network settings.
  */
 public class SplashActivity extends BaseActivity{
 	
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity{
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				startActivityForAnima(new Intent(SplashActivity.this,GuidePagersActivity.class));
+				startActivityForAnima(new Intent(SplashActivity.this,SPF.getIsFirstOpen() ? GuidePagersActivity.class : MainActivity.class));
 				finish();
 			}
 		}, 3000);
