@@ -9,11 +9,19 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.torverel.app.entity.LoginResult;
+import com.torverel.app.net.HttpUtils;
+import com.torverel.app.utils.SPF;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -82,12 +90,42 @@ public abstract class AppTestSupport {
 		settle();
 	}
 
-	/** The next activity the app started, or fails. */
+	/** The SMS code the server stand-in made for the phone (it writes codes to its log). */
+	protected String smsCode(String phone) {
+		return server.state.getAsJsonObject("codes").get(phone).getAsString();
+	}
+
+	/**
+	 * Logs this install in as the phone's user the way LoginActivity does: SendCode, Login with the
+	 * SMS code, and the reply's UserInfo stored in SPF.
+	 */
+	protected LoginResult logIn(String phone) throws Exception {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("EquipmentID", SPF.getIMEI());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("Mobile", phone);
+		params.put("LoginCode", "abcd");
+		HttpUtils.post("SendCode", headers, params);
+		params.clear();
+		params.put("Mobile", phone);
+		params.put("VerificationCode", smsCode(phone));
+		JSONObject reply = new JSONObject(HttpUtils.post("Login", headers, params));
+		LoginResult user = new Gson().fromJson(reply.getJSONObject("content").getJSONObject("UserInfo").toString(), LoginResult.class);
+		SPF.setUserInfo(user);
+		SPF.setUserId(user.getID());
+		return user;
+	}
+
+	/** The next of the app's activities that this one started, or fails. */
 	protected static Intent nextStarted(Activity activity) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		if (intent == null) {
-			fail("no activity started");
-		}
+		Intent intent;
+		do {
+			// Skips the system's own screens, such as a permission request.
+			intent = shadowOf(activity).getNextStartedActivity();
+			if (intent == null) {
+				fail("no activity started");
+			}
+		} while (intent.getComponent() == null);
 		return intent;
 	}
 }

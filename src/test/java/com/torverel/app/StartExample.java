@@ -38,20 +38,21 @@ public class StartExample extends AppTestSupport {
 		save(splash, "1-splash");
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = nextStarted(splash);
 		if (GuidePagersActivity.class.getName().equals(next.getComponent().getClassName())) {
 			GuidePagersActivity guide = Robolectric.buildActivity(GuidePagersActivity.class, next).setup().get();
 			settle();
 			save(guide, "2-guide");
-			next = shadowOf(guide).getNextStartedActivity();
-			if (next == null) {
-				// The fifth page leads on: the user pages to it and taps it.
-				android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viwePager);
-				pager.setCurrentItem(4, false);
-				settle();
-				pager.getChildAt(pager.getChildCount() - 1).performClick();
-				next = shadowOf(guide).getNextStartedActivity();
+			// The fifth page leads on: the user pages to it and taps it.
+			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viwePager);
+			pager.setCurrentItem(4, false);
+			settle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				if (pager.getChildAt(i).hasOnClickListeners()) {
+					pager.getChildAt(i).performClick();
+				}
 			}
+			next = nextStarted(guide);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		settle();

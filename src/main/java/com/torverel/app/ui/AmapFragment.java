@@ -108,7 +108,7 @@ public class AmapFragment extends BaseFragment implements AMap.OnMarkerClickList
 	/**
 	 * 获取当前位置附近的车辆，存入MainActivity.NearCar
 	 */
-	public void getNearCars() {
+	private void getNearCars() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Longitude", SPF.getLongitude());
 		params.put("Latitude", SPF.getLatitude());
