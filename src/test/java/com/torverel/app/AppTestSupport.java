@@ -4,23 +4,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
 import com.torverel.app.entity.LoginResult;
 import com.torverel.app.net.HttpUtils;
+import com.torverel.app.ui.MainActivity;
 import com.torverel.app.utils.SPF;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -34,10 +42,41 @@ public abstract class AppTestSupport {
 
 	protected StubServer server;
 
+	/** The main screens a test made; their minute-refresh threads end with the test. */
+	private final List<Activity> mainScreens = new ArrayList<Activity>();
+
 	@Before
 	public void resetServer() {
 		server = (StubServer) System.getProperties().get(AppTestRunner.KEY);
 		server.reset();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle state) {
+				if (activity instanceof MainActivity) {
+					mainScreens.add(activity);
+				}
+			}
+		});
+	}
+
+	@After
+	public void stopRefreshThreads() throws Exception {
+		Field thread = MainActivity.class.getDeclaredField("mFreshThread");
+		thread.setAccessible(true);
+		for (Activity main : mainScreens) {
+			((Thread) thread.get(main)).interrupt();
+		}
+	}
+
+	/** Lifecycle callbacks with nothing to do but what a subclass overrides. */
+	private static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+		public void onActivityCreated(Activity activity, Bundle state) {}
+		public void onActivityStarted(Activity activity) {}
+		public void onActivityResumed(Activity activity) {}
+		public void onActivityPaused(Activity activity) {}
+		public void onActivityStopped(Activity activity) {}
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		public void onActivityDestroyed(Activity activity) {}
 	}
 
 	/** Runs the main looper (replies, posted work) until the condition holds, or fails after 10 s. */
