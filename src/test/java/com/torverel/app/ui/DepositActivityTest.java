@@ -2,6 +2,7 @@ package com.torverel.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,7 @@ public class DepositActivityTest extends AppTestSupport {
 		assertEquals("退款中", text(wallet, R.id.tv_deposit_state));
 		click(wallet, R.id.ll_deposit_state);
 		assertEquals("退款中，无法操作", toast());
-		assertEquals(null, shadowOf(wallet).getNextStartedActivity());
+		assertNull(shadowOf(wallet).getNextStartedActivity());
 	}
 
 	@Test
