@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
@@ -17,7 +16,6 @@ import com.torverel.app.entity.Poi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,11 +33,6 @@ public class AmapFragmentTest extends AppTestSupport {
 		dialog.findViewById(R.id.tv_ok).performClick();
 		settle();
 		return id;
-	}
-
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	private JsonObject runningOrder(String user) {

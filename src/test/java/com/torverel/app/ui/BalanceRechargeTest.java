@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
@@ -15,15 +14,9 @@ import com.torverel.app.R;
 import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J10: top up the balance: pick an amount, pay (the billing stand-ins answer unpaid). */
 public class BalanceRechargeTest extends AppTestSupport {
-
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
-	}
 
 	private static void pick(BalanceRecharge topUp, int position) {
 		GridView grid = (GridView) topUp.findViewById(R.id.gv_chose_recharge_money);
@@ -43,7 +36,7 @@ public class BalanceRechargeTest extends AppTestSupport {
 
 		pick(topUp, 1);
 		click(topUp, R.id.pay_nextstep);
-		waitFor(() -> "支付失败".equals(toast()));
+		waitFor(() -> "支付失败".equals(toastText()));
 		JsonObject payment = server.array("payments").get(0).getAsJsonObject();
 		assertEquals("recharge", payment.get("KIND").getAsString());
 		assertEquals("100.00", payment.get("MONEY").getAsString());
@@ -59,7 +52,7 @@ public class BalanceRechargeTest extends AppTestSupport {
 		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
 		try {
 			start(BalanceRecharge.class, new Intent());
-			assertEquals("获取充值规则数据异常", toast());
+			assertEquals("获取充值规则数据异常", toastText());
 		} finally {
 			System.setProperty(NetConst.KEY_SERVER_URL, url);
 		}
@@ -68,12 +61,12 @@ public class BalanceRechargeTest extends AppTestSupport {
 		BalanceRecharge topUp = start(BalanceRecharge.class, new Intent());
 		pick(topUp, 0);
 		click(topUp, R.id.pay_nextstep);
-		assertEquals("充值金额不能低于10元", toast());
+		assertEquals("充值金额不能低于10元", toastText());
 
 		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
 		try {
 			click(topUp, R.id.pay_nextstep);
-			assertEquals("网络数据异常", toast());
+			assertEquals("网络数据异常", toastText());
 		} finally {
 			System.setProperty(NetConst.KEY_SERVER_URL, url);
 		}

@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J23: the bank card shown, added and changed. */
 public class BindBankCardActivityTest extends AppTestSupport {
 
-	private static String text(BindBankCardActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the header button, fills the card form it opens, submits, and brings its result back. */
 	private static void submitForm(BindBankCardActivity screen, String bankName) {
 		click(screen, R.id.tv_save);

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
@@ -16,18 +15,12 @@ import com.torverel.app.R;
 import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Locale;
 
 /** J24: the maintenance records of the owner's car, page by page. */
 public class CarBuildHistoryActivityTest extends AppTestSupport {
-
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
-	}
 
 	/** Scrolls to the last row and lets the list lay out, as a user's fling does. */
 	private static void scrollToEnd(ListView list) {
@@ -64,7 +57,7 @@ public class CarBuildHistoryActivityTest extends AppTestSupport {
 		scrollToEnd(list);
 		assertEquals(12, list.getAdapter().getCount());
 		scrollToEnd(list);
-		assertEquals("数据已经全部加载！", toast());
+		assertEquals("数据已经全部加载！", toastText());
 		View last = list.getAdapter().getView(11, null, list);
 		assertEquals("保养", ((TextView) last.findViewById(R.id.tv_baoyang_type)).getText().toString());
 		assertEquals("常规保养：检查电池、轮胎、刹车", ((TextView) last.findViewById(R.id.tv_baoyang_item)).getText().toString());
@@ -80,7 +73,7 @@ public class CarBuildHistoryActivityTest extends AppTestSupport {
 		settle();
 		assertEquals(View.GONE, screen.findViewById(R.id.lv_car_build_history).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_car_build_history).getVisibility());
-		assertEquals("暂无保养记录", toast());
+		assertEquals("暂无保养记录", toastText());
 
 		logIn("13800000001");
 		String url = System.getProperty(NetConst.KEY_SERVER_URL);

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,15 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J8: the deposit's amount, paying it (the billing stand-ins answer unpaid) and its refund. */
 public class DepositActivityTest extends AppTestSupport {
-
-	private static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void askRefund(DepositActivity deposit) {
 		click(deposit, R.id.tv_return_money);
@@ -52,11 +40,11 @@ public class DepositActivityTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, deposit.findViewById(R.id.linearLayout).getVisibility());
 
 		click(deposit, R.id.pay_nextstep);
-		waitFor(() -> "支付失败".equals(toast()));
+		waitFor(() -> "支付失败".equals(toastText()));
 		ShadowToast.reset();
 		click(deposit, R.id.weichat_pay_line);
 		click(deposit, R.id.pay_nextstep);
-		assertEquals("支付失败", toast());
+		assertEquals("支付失败", toastText());
 
 		JsonArray payments = server.array("payments");
 		assertEquals(2, payments.size());
@@ -78,7 +66,7 @@ public class DepositActivityTest extends AppTestSupport {
 		assertEquals("已缴纳保证金", text(deposit, R.id.tv_need_pay_maoney));
 
 		askRefund(deposit);
-		assertEquals("您有未完成或未支付的订单，暂不能退还保证金", toast());
+		assertEquals("您有未完成或未支付的订单，暂不能退还保证金", toastText());
 
 		server.sessions.clear();
 		askRefund(deposit);
@@ -97,7 +85,7 @@ public class DepositActivityTest extends AppTestSupport {
 		RechargeActivity wallet = start(RechargeActivity.class, new Intent());
 		assertEquals("退款中", text(wallet, R.id.tv_deposit_state));
 		click(wallet, R.id.ll_deposit_state);
-		assertEquals("退款中，无法操作", toast());
+		assertEquals("退款中，无法操作", toastText());
 		assertNull(shadowOf(wallet).getNextStartedActivity());
 	}
 
@@ -109,9 +97,9 @@ public class DepositActivityTest extends AppTestSupport {
 		DepositActivity deposit;
 		try {
 			deposit = start(DepositActivity.class, new Intent());
-			assertEquals("网络异常，请稍后再试!", toast());
+			assertEquals("网络异常，请稍后再试!", toastText());
 			click(deposit, R.id.pay_nextstep);
-			assertEquals("网络数据异常", toast());
+			assertEquals("网络数据异常", toastText());
 		} finally {
 			System.setProperty(NetConst.KEY_SERVER_URL, url);
 		}
@@ -119,7 +107,7 @@ public class DepositActivityTest extends AppTestSupport {
 		// Slip 10 of issue 9: the "login" reply to DepositPay opens the login screen.
 		server.sessions.clear();
 		click(deposit, R.id.pay_nextstep);
-		assertEquals("您的账号已在其他终端登陆，请重新登陆", toast());
+		assertEquals("您的账号已在其他终端登陆，请重新登陆", toastText());
 		assertEquals(LoginActivity.class.getName(), nextStarted(deposit).getComponent().getClassName());
 		assertEquals(0, server.array("payments").size());
 	}

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
@@ -19,7 +18,6 @@ import com.torverel.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,10 +26,6 @@ import javax.imageio.ImageIO;
 
 /** J19: a fault report by vehicle number: fault types, a photo, a remark, sent to the server. */
 public class FalutDelarationActicityTest extends AppTestSupport {
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-	}
 
 	@Test
 	public void reportsFaultWithTypesPhotoAndRemark() throws Exception {

@@ -15,14 +15,9 @@ import com.torverel.app.net.NetConst;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J7: identity verification from the account screen. */
 public class IdentityAuthenticationActivityTest extends AppTestSupport {
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-	}
 
 	private static void submit(IdentityAuthenticationActivity auth, String name, String idCard) {
 		((EditText) auth.findViewById(R.id.et_realname)).setText(name);
@@ -55,13 +50,13 @@ public class IdentityAuthenticationActivityTest extends AppTestSupport {
 		logIn("13800000002");
 		IdentityAuthenticationActivity auth = start(IdentityAuthenticationActivity.class, new Intent());
 		submit(auth, "李四", "12345");
-		assertEquals("身份证号码格式不正确", toast());
+		assertEquals("身份证号码格式不正确", toastText());
 
 		String url = System.getProperty(NetConst.KEY_SERVER_URL);
 		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
 		try {
 			submit(auth, "李四", "32050119900101123X");
-			assertEquals("网络数据异常,请稍后重试", toast());
+			assertEquals("网络数据异常,请稍后重试", toastText());
 		} finally {
 			System.setProperty(NetConst.KEY_SERVER_URL, url);
 		}

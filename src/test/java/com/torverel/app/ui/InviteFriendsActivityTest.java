@@ -16,7 +16,6 @@ import com.torverel.app.utils.SPF;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17: the invite link shared through the share stand-in, its outcome shown; the rules page. */
 public class InviteFriendsActivityTest extends AppTestSupport {
@@ -24,10 +23,6 @@ public class InviteFriendsActivityTest extends AppTestSupport {
 	@After
 	public void shareFailsAgain() {
 		ShareSDK.setShareCompletesForTest(false);
-	}
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	@Test

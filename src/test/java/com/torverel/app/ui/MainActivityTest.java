@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
 import com.google.gson.JsonArray;
@@ -27,18 +26,12 @@ import com.torverel.app.net.NetConst;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J2 main screen, J3 notices, and the double back press to exit. */
 public class MainActivityTest extends AppTestSupport {
 
 	private static int markers(MainActivity main) {
 		return ((MapView) main.findViewById(R.id.map_view)).getMap().getMapScreenMarkers().size();
-	}
-
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.torverel.app.AppTestSupport;
@@ -16,7 +14,6 @@ import com.torverel.app.entity.MessageInfo;
 import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J16: pages of system messages; one opens its page and is marked read; the owner menu's own messages. */
 public class MessageActivityTest extends AppTestSupport {
@@ -64,10 +61,5 @@ public class MessageActivityTest extends AppTestSupport {
 		} finally {
 			System.setProperty(NetConst.KEY_SERVER_URL, server.baseUrl());
 		}
-	}
-
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 }

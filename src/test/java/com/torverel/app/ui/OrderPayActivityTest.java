@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -89,14 +87,5 @@ public class OrderPayActivityTest extends AppTestSupport {
 		click(pay, R.id.rl_ok);
 		assertEquals("您的账号已在其他终端登陆，请重新登陆", toastText());
 		assertEquals(LoginActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 }

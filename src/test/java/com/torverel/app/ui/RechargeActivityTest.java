@@ -3,7 +3,6 @@ package com.torverel.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,18 +14,9 @@ import com.torverel.app.net.NetConst;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J9: the wallet's balance and deposit state, and the statement's pages. */
 public class RechargeActivityTest extends AppTestSupport {
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void walletShowsBalanceAndDeposit_refreshesAfterTopUp_statementPages() throws Exception {
@@ -57,7 +47,7 @@ public class RechargeActivityTest extends AppTestSupport {
 		assertEquals("备注：支付宝充值", row(list, 13));
 		list.setSelection(13);
 		settle();
-		assertEquals("数据已经全部加载", toast());
+		assertEquals("数据已经全部加载", toastText());
 		assertEquals(14, list.getAdapter().getCount());
 	}
 
@@ -73,7 +63,7 @@ public class RechargeActivityTest extends AppTestSupport {
 		MyFinancialActivity statement;
 		try {
 			statement = start(MyFinancialActivity.class, new Intent());
-			assertEquals("网络数据异常", toast());
+			assertEquals("网络数据异常", toastText());
 		} finally {
 			System.setProperty(NetConst.KEY_SERVER_URL, url);
 		}
@@ -82,7 +72,7 @@ public class RechargeActivityTest extends AppTestSupport {
 
 		retry.performClick();
 		settle();
-		assertEquals("暂无账单记录", toast());
+		assertEquals("暂无账单记录", toastText());
 		assertEquals(View.VISIBLE, statement.findViewById(R.id.tv_no_data).getVisibility());
 
 		server.sessions.clear();

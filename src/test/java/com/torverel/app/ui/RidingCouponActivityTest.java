@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
@@ -15,7 +14,6 @@ import com.torverel.app.R;
 import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J14: pages of coupons; only a usable coupon can be picked when paying. */
 public class RidingCouponActivityTest extends AppTestSupport {
@@ -72,10 +70,5 @@ public class RidingCouponActivityTest extends AppTestSupport {
 	/** The state label of a coupon row as the list shows it. */
 	private static TextView state(ListView list, int row) {
 		return (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_coupon_state);
-	}
-
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
@@ -19,7 +17,6 @@ import com.torverel.app.view.MyRatingBar;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -95,14 +92,5 @@ public class SubmitEvaluationActivityTest extends AppTestSupport {
 		click(rate, R.id.bt_commit);
 		assertEquals("您的账号已在其他终端登陆，请重新登陆", toastText());
 		assertEquals(LoginActivity.class.getName(), nextStarted(rate).getComponent().getClassName());
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 }

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -20,9 +19,7 @@ import com.torverel.app.entity.UserCarOrder;
 import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** J12: pages of trips, a trip's details, and its track on the map. */
 public class UserCarHistoryActivityTest extends AppTestSupport {
@@ -94,13 +91,5 @@ public class UserCarHistoryActivityTest extends AppTestSupport {
 			}
 		});
 		return lines[0];
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
 	}
 }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
@@ -21,7 +20,6 @@ import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,14 +30,6 @@ public class UserInfoActivityTest extends AppTestSupport {
 
 	/** A 2x2 PNG. */
 	private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==");
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Opens InputActivity from the nickname row, as the account screen does. */
 	private InputActivity editNickname(UserInfoActivity info, String nickname) {
@@ -79,7 +69,7 @@ public class UserInfoActivityTest extends AppTestSupport {
 		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
 		try {
 			InputActivity input = editNickname(info, "小明");
-			assertEquals("获取数据为空", toast());
+			assertEquals("获取数据为空", toastText());
 			assertFalse(input.isFinishing());
 		} finally {
 			System.setProperty(NetConst.KEY_SERVER_URL, url);
@@ -87,7 +77,7 @@ public class UserInfoActivityTest extends AppTestSupport {
 
 		server.sessions.clear();
 		InputActivity input = editNickname(info, "小明");
-		assertEquals("需用重新登陆", toast());
+		assertEquals("需用重新登陆", toastText());
 		assertFalse(SPF.isLogin());
 		assertTrue(input.isFinishing());
 		assertEquals("测试用户", server.find("users", "ID", "10001").get("NICKNAME").getAsString());
