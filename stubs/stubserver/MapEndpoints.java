@@ -1,5 +1,6 @@
 /*
- * The server stand-in's endpoints for the map page: cars and stations near the user, ordering a car and returning it. State:
+ * The server stand-in's endpoints for the map page: cars and stations near the user, ordering a car
+ * and returning it. State:
  * `cars` (Poi's fields, plus STATE "1" while in use and ODOMETER, the km the car has run), `stations`
  * (Poi's fields, TYPEID "1" charging station or "2" maintenance station, and DETAILSIMG),
  * `mapCenter` (where the user is taken to be while the app knows no position) and `orders`.
