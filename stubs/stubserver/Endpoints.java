@@ -740,13 +740,13 @@ final class Endpoints {
         return "http://localhost:" + s.port();
     }
 
-    private static JsonObject message(JsonObject reply, String message) {
+    static JsonObject message(JsonObject reply, String message) {
         reply.addProperty("message", message);
         return reply;
     }
 
     /** One page of the list under the key, or faild: the empty message on page 1, the end after it. */
-    private static JsonObject pageOf(JsonArray all, StubServer.Request r, String key, String emptyMessage) {
+    static JsonObject pageOf(JsonArray all, StubServer.Request r, String key, String emptyMessage) {
         JsonArray rows = page(all, r);
         if (rows == null) {
             return faild(all.size() == 0 ? emptyMessage : "数据已经全部加载");
@@ -756,10 +756,15 @@ final class Endpoints {
 
     /** The objects of the collection that belong to the user (their USERID), in stored order. */
     private static List<JsonObject> ofUser(StubServer s, String collection, JsonObject user) {
+        return ofUser(s, collection, "USERID", user);
+    }
+
+    /** The objects of the collection whose userKey is the user's ID, in stored order. */
+    static List<JsonObject> ofUser(StubServer s, String collection, String userKey, JsonObject user) {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (JsonElement e : s.array(collection)) {
             JsonObject o = e.getAsJsonObject();
-            if (str(o, "USERID").equals(str(user, "ID"))) {
+            if (str(o, userKey).equals(str(user, "ID"))) {
                 list.add(o);
             }
         }
@@ -776,7 +781,7 @@ final class Endpoints {
     }
 
     /** Collections grow at their end, so the newest come last. */
-    private static List<JsonObject> newestFirst(List<JsonObject> list) {
+    static List<JsonObject> newestFirst(List<JsonObject> list) {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (int i = list.size() - 1; i >= 0; i--) {
             out.add(list.get(i));
@@ -786,10 +791,17 @@ final class Endpoints {
 
     /** Copies numbered by ROWNUM from 1, the sort key of the app's Bill and UserCarOrder. */
     private static JsonArray rows(List<JsonObject> list) {
+        return rows(list, "ROWNUM");
+    }
+
+    /** Copies, numbered from 1 under rowKey (the app's sort key) when there is one. */
+    static JsonArray rows(List<JsonObject> list, String rowKey) {
         JsonArray out = new JsonArray();
         for (int i = 0; i < list.size(); i++) {
             JsonObject copy = list.get(i).deepCopy();
-            copy.addProperty("ROWNUM", String.valueOf(i + 1));
+            if (rowKey != null) {
+                copy.addProperty(rowKey, String.valueOf(i + 1));
+            }
             out.add(copy);
         }
         return out;
@@ -835,7 +847,7 @@ final class Endpoints {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static BigDecimal dec(String value) {
+    static BigDecimal dec(String value) {
         try {
             return new BigDecimal(str(value).trim());
         } catch (NumberFormatException e) {
@@ -847,11 +859,11 @@ final class Endpoints {
         return dec(str(o, key));
     }
 
-    private static String money(BigDecimal value) {
+    static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 

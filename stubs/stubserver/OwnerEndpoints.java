@@ -7,21 +7,24 @@
  */
 package stubserver;
 
+import static stubserver.Endpoints.dec;
+import static stubserver.Endpoints.message;
+import static stubserver.Endpoints.money;
+import static stubserver.Endpoints.newestFirst;
+import static stubserver.Endpoints.now;
+import static stubserver.Endpoints.ofUser;
+import static stubserver.Endpoints.pageOf;
+import static stubserver.Endpoints.rows;
 import static stubserver.Endpoints.str;
 import static stubserver.StubServer.faild;
 import static stubserver.StubServer.login;
-import static stubserver.StubServer.page;
 import static stubserver.StubServer.success;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -297,47 +300,6 @@ final class OwnerEndpoints {
 
     // ---- helpers ----
 
-    private static List<JsonObject> ofUser(StubServer s, String collection, String userKey, JsonObject user) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : s.array(collection)) {
-            if (str(e.getAsJsonObject(), userKey).equals(str(user, "ID"))) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
-    }
-
-    /** Collections grow at their end, so the newest come last. */
-    private static List<JsonObject> newestFirst(List<JsonObject> list) {
-        List<JsonObject> out = new ArrayList<JsonObject>();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            out.add(list.get(i));
-        }
-        return out;
-    }
-
-    /** Copies, numbered from 1 under rowKey (the app's sort key) when there is one. */
-    private static JsonArray rows(List<JsonObject> list, String rowKey) {
-        JsonArray out = new JsonArray();
-        for (int i = 0; i < list.size(); i++) {
-            JsonObject copy = list.get(i).deepCopy();
-            if (rowKey != null) {
-                copy.addProperty(rowKey, String.valueOf(i + 1));
-            }
-            out.add(copy);
-        }
-        return out;
-    }
-
-    /** One page under the key, or faild: the empty message on page 1, the end after it. */
-    private static JsonObject pageOf(JsonArray all, StubServer.Request r, String key, String emptyMessage) {
-        JsonArray rows = page(all, r);
-        if (rows == null) {
-            return faild(all.size() == 0 ? emptyMessage : "数据已经全部加载");
-        }
-        return success(key, rows);
-    }
-
     /** The prefix and the next number after the largest of the collection, e.g. W0003. */
     private static String nextId(StubServer s, String collection, String key, String prefix) {
         int max = 0;
@@ -352,26 +314,5 @@ final class OwnerEndpoints {
             }
         }
         return String.format(Locale.ROOT, "%s%04d", prefix, max + 1);
-    }
-
-    private static JsonObject message(JsonObject reply, String message) {
-        reply.addProperty("message", message);
-        return reply;
-    }
-
-    private static BigDecimal dec(String value) {
-        try {
-            return new BigDecimal(value.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }
