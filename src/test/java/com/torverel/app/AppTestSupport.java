@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.torverel.app.entity.LoginResult;
 import com.torverel.app.net.HttpUtils;
+import com.torverel.app.net.NetConst;
 import com.torverel.app.ui.MainActivity;
 import com.torverel.app.utils.SPF;
 
@@ -124,6 +125,23 @@ public abstract class AppTestSupport {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Runs the steps with the app pointed where no server answers, so every call gets no reply. */
+	protected void withoutServer(Runnable steps) {
+		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty(NetConst.KEY_SERVER_URL, server.baseUrl());
+		}
+	}
+
+	/** Starts a screen whose first calls get no reply. */
+	protected <T extends Activity> T startWithoutServer(Class<T> type, Intent intent) {
+		List<T> started = new ArrayList<T>();
+		withoutServer(() -> started.add(start(type, intent)));
+		return started.get(0);
 	}
 
 	/** The text of the latest toast (the app shows it in R.id.tv_toast), or null. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
 
@@ -48,14 +47,8 @@ public class BalanceRechargeTest extends AppTestSupport {
 	@Test
 	public void replies_nullToasts_faildToasts_loginOpensLogin() throws Exception {
 		logIn("13800000001");
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
-			start(BalanceRecharge.class, new Intent());
-			assertEquals("获取充值规则数据异常", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		startWithoutServer(BalanceRecharge.class, new Intent());
+		assertEquals("获取充值规则数据异常", toastText());
 
 		server.array("rechargeRules").get(0).getAsJsonObject().addProperty("CHARGEMONEY", "5");
 		BalanceRecharge topUp = start(BalanceRecharge.class, new Intent());
@@ -63,13 +56,10 @@ public class BalanceRechargeTest extends AppTestSupport {
 		click(topUp, R.id.pay_nextstep);
 		assertEquals("充值金额不能低于10元", toastText());
 
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
+		withoutServer(() -> {
 			click(topUp, R.id.pay_nextstep);
 			assertEquals("网络数据异常", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		});
 
 		server.sessions.clear();
 		click(topUp, R.id.pay_nextstep);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,14 +66,7 @@ public class BindBankCardActivityTest extends AppTestSupport {
 	@Test
 	public void noReplyShowsRetry_emptyFieldIsNotSent() throws Exception {
 		logIn("13800000001");
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		BindBankCardActivity screen;
-		try {
-			screen = start(BindBankCardActivity.class, new Intent());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		BindBankCardActivity screen = startWithoutServer(BindBankCardActivity.class, new Intent());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.process_page).getVisibility());
 		click(screen, R.id.btn_refresh);
 		assertEquals(View.GONE, screen.findViewById(R.id.process_page).getVisibility());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
 
@@ -76,13 +75,7 @@ public class CarBuildHistoryActivityTest extends AppTestSupport {
 		assertEquals("暂无保养记录", toastText());
 
 		logIn("13800000001");
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
-			screen = start(CarBuildHistoryActivity.class, new Intent());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		screen = startWithoutServer(CarBuildHistoryActivity.class, new Intent());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.process_page).getVisibility());
 		click(screen, R.id.btn_refresh);
 		assertEquals(View.GONE, screen.findViewById(R.id.process_page).getVisibility());

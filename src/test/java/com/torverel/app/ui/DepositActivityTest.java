@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
@@ -92,17 +91,12 @@ public class DepositActivityTest extends AppTestSupport {
 	@Test
 	public void nullRepliesToast_loginReplyToPayOpensLogin() throws Exception {
 		logIn("13800000002");
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		DepositActivity deposit;
-		try {
-			deposit = start(DepositActivity.class, new Intent());
-			assertEquals("网络异常，请稍后再试!", toastText());
+		DepositActivity deposit = startWithoutServer(DepositActivity.class, new Intent());
+		assertEquals("网络异常，请稍后再试!", toastText());
+		withoutServer(() -> {
 			click(deposit, R.id.pay_nextstep);
 			assertEquals("网络数据异常", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		});
 
 		// Slip 10 of issue 9: the "login" reply to DepositPay opens the login screen.
 		server.sessions.clear();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
@@ -52,14 +51,10 @@ public class IdentityAuthenticationActivityTest extends AppTestSupport {
 		submit(auth, "李四", "12345");
 		assertEquals("身份证号码格式不正确", toastText());
 
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
+		withoutServer(() -> {
 			submit(auth, "李四", "32050119900101123X");
 			assertEquals("网络数据异常,请稍后重试", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		});
 		assertFalse(auth.isFinishing());
 		assertEquals("1", SPF.getRealnamecertification());
 		assertEquals("1", server.find("users", "ID", "10002").get("REALNAMECERTIFICATION").getAsString());

@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 import com.torverel.app.entity.MessageInfo;
-import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
 
@@ -54,12 +53,7 @@ public class MessageActivityTest extends AppTestSupport {
 		MessageActivity messages = start(MessageActivity.class, new Intent());
 		assertEquals(View.VISIBLE, messages.findViewById(R.id.tv_nomessage).getVisibility());
 
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
-			start(MessageActivity.class, new Intent());
-			assertEquals("网络数据异常", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, server.baseUrl());
-		}
+		startWithoutServer(MessageActivity.class, new Intent());
+		assertEquals("网络数据异常", toastText());
 	}
 }

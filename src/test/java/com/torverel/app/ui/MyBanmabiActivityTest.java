@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,13 +85,7 @@ public class MyBanmabiActivityTest extends AppTestSupport {
 
 		// No reply: the retry view, whose button loads the records again.
 		logIn("13800000001");
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
-			screen = start(MyBanmabiActivity.class, new Intent());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		screen = startWithoutServer(MyBanmabiActivity.class, new Intent());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.process_page).getVisibility());
 		click(screen, R.id.btn_refresh);
 		assertEquals(View.GONE, screen.findViewById(R.id.process_page).getVisibility());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 import com.torverel.app.entity.UserCarOrder;
-import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
 
@@ -52,13 +51,7 @@ public class MyCarOderHistoryActivityTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_data).getVisibility());
 
 		logIn("13800000001");
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
-			screen = start(MyCarOderHistoryActivity.class, new Intent());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		screen = startWithoutServer(MyCarOderHistoryActivity.class, new Intent());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.process_page).getVisibility());
 		click(screen, R.id.btn_refresh);
 		assertEquals(View.GONE, screen.findViewById(R.id.process_page).getVisibility());

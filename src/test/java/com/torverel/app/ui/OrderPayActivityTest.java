@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 import com.torverel.app.entity.UserCarOrder;
-import com.torverel.app.net.NetConst;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
@@ -75,13 +74,10 @@ public class OrderPayActivityTest extends AppTestSupport {
 		click(pay, R.id.rl_ok);
 		assertEquals("余额不足，请充值或选择其他支付方式", toastText());
 
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
+		withoutServer(() -> {
 			click(pay, R.id.rl_ok);
 			assertEquals("网络数据异常", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, server.baseUrl());
-		}
+		});
 
 		server.sessions.clear();
 		click(pay, R.id.rl_ok);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
@@ -58,15 +57,8 @@ public class RechargeActivityTest extends AppTestSupport {
 	@Test
 	public void statementReplies_nullShowsRetry_faildShowsNoData_loginOpensLogin() throws Exception {
 		logIn("13800000002");
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		MyFinancialActivity statement;
-		try {
-			statement = start(MyFinancialActivity.class, new Intent());
-			assertEquals("网络数据异常", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		MyFinancialActivity statement = startWithoutServer(MyFinancialActivity.class, new Intent());
+		assertEquals("网络数据异常", toastText());
 		View retry = statement.findViewById(R.id.btn_refresh);
 		assertEquals(View.VISIBLE, statement.findViewById(R.id.process_page).getVisibility());
 

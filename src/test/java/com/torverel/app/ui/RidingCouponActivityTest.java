@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
 
@@ -58,13 +57,8 @@ public class RidingCouponActivityTest extends AppTestSupport {
 		RidingCouponActivity coupons = start(RidingCouponActivity.class, new Intent());
 		assertEquals(View.VISIBLE, coupons.findViewById(R.id.tv_nomessage).getVisibility());
 
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
-			start(RidingCouponActivity.class, new Intent());
-			assertEquals("网络数据异常", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, server.baseUrl());
-		}
+		startWithoutServer(RidingCouponActivity.class, new Intent());
+		assertEquals("网络数据异常", toastText());
 	}
 
 	/** The state label of a coupon row as the list shows it. */

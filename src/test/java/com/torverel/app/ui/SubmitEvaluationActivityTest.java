@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
-import com.torverel.app.net.NetConst;
 import com.torverel.app.view.MyRatingBar;
 
 import org.junit.After;
@@ -80,13 +79,10 @@ public class SubmitEvaluationActivityTest extends AppTestSupport {
 		assertEquals("评论内容不能为空", toastText());
 		assertFalse(rate.isFinishing());
 
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
+		withoutServer(() -> {
 			click(rate, R.id.bt_commit);
 			assertEquals("网络数据异常", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, server.baseUrl());
-		}
+		});
 
 		server.sessions.clear();
 		click(rate, R.id.bt_commit);

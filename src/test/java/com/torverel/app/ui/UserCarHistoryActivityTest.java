@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 import com.torverel.app.entity.UserCarOrder;
-import com.torverel.app.net.NetConst;
 
 import org.junit.Test;
 
@@ -67,16 +66,11 @@ public class UserCarHistoryActivityTest extends AppTestSupport {
 		assertEquals("当前无行驶轨迹", toastText());
 		assertTrue(((MapView) trace.findViewById(R.id.mapView)).getMap().getMapScreenMarkers().isEmpty());
 
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
-			trips = start(UserCarHistoryActivity.class, new Intent());
-			assertEquals("网络数据异常", toastText());
-			assertEquals(View.VISIBLE, trips.findViewById(R.id.process_page).getVisibility());
-			start(VehicleTraceActivity.class, new Intent().putExtra("vehicleId", "V002").putExtra("orderId", "O0011"));
-			assertEquals("网络连接失败！", toastText());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, server.baseUrl());
-		}
+		trips = startWithoutServer(UserCarHistoryActivity.class, new Intent());
+		assertEquals("网络数据异常", toastText());
+		assertEquals(View.VISIBLE, trips.findViewById(R.id.process_page).getVisibility());
+		startWithoutServer(VehicleTraceActivity.class, new Intent().putExtra("vehicleId", "V002").putExtra("orderId", "O0011"));
+		assertEquals("网络连接失败！", toastText());
 	}
 
 	/** Segments of the red track line that the map draws. */

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 import com.torverel.app.base.BaseApplication;
-import com.torverel.app.net.NetConst;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
@@ -65,15 +64,11 @@ public class UserInfoActivityTest extends AppTestSupport {
 	public void nicknameReplies_loginLogsOut_nullToasts() throws Exception {
 		logIn("13800000001");
 		UserInfoActivity info = start(UserInfoActivity.class, new Intent());
-		String url = System.getProperty(NetConst.KEY_SERVER_URL);
-		System.setProperty(NetConst.KEY_SERVER_URL, "http://localhost:1/");
-		try {
+		withoutServer(() -> {
 			InputActivity input = editNickname(info, "小明");
 			assertEquals("获取数据为空", toastText());
 			assertFalse(input.isFinishing());
-		} finally {
-			System.setProperty(NetConst.KEY_SERVER_URL, url);
-		}
+		});
 
 		server.sessions.clear();
 		InputActivity input = editNickname(info, "小明");
