@@ -30,6 +30,7 @@ import com.torverel.app.utils.Utils;
 import com.torverel.app.view.ProgressDialog;
 import com.torverel.app.wxapi.WeiChatPay;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -353,7 +354,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 				mCouponInfo = (CouponInfo) data.getSerializableExtra("coupons");
 				if (!TextUtils.isEmpty(totalmoney) && mCouponInfo != null && !TextUtils.isEmpty(mCouponInfo.getMONEY())) {
 					tv_coupon_can_use_money.setText("抵扣-¥:" + mCouponInfo.getMONEY());
-					money = String.valueOf(Double.parseDouble(info.getTOTALMONEY()) - Double.parseDouble(mCouponInfo.getMONEY()));
+					money = new DecimalFormat("0.00").format(Double.parseDouble(info.getTOTALMONEY()) - Double.parseDouble(mCouponInfo.getMONEY()));
 					tv_pay_money.setText("¥" + money);
 				} else {
 					money = totalmoney;

@@ -24,11 +24,14 @@ public class OrderPayActivityTest extends AppTestSupport {
 	@Test
 	public void paysByBalanceWithACouponThenGoesOnToRating() throws Exception {
 		logIn("13800000001");
+		// 13.88 - 6.00 is not exact as a double.
+		server.find("orders", "ID", "O0012").addProperty("TOTALMONEY", "13.88");
+		server.find("coupons", "ID", "C001").addProperty("MONEY", "6.00");
 		UserCarOrder order = new Gson().fromJson(server.find("orders", "ID", "O0012"), UserCarOrder.class);
 		OrderInfoActivity info = start(OrderInfoActivity.class, new Intent().putExtra("order", order));
 		click(info, R.id.ll_tv_go_pay);
 		OrderPayActivity pay = start(OrderPayActivity.class, nextStarted(info));
-		assertEquals("¥13.40", text(pay, R.id.tv_pay_money));
+		assertEquals("¥13.88", text(pay, R.id.tv_pay_money));
 
 		click(pay, R.id.ll_coupon);
 		Intent toCoupons = nextStarted(pay);
@@ -36,18 +39,19 @@ public class OrderPayActivityTest extends AppTestSupport {
 		((ListView) coupons.findViewById(R.id.lv_list_coupon)).performItemClick(null, 0, 0);
 		assertTrue(coupons.isFinishing());
 		shadowOf(pay).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-		assertEquals("¥8.4", text(pay, R.id.tv_pay_money));
+		assertEquals("¥7.88", text(pay, R.id.tv_pay_money));
 
 		click(pay, R.id.rl_ok);
-		assertEquals("168.80", server.find("users", "ID", "10001").get("BALANCE").getAsString());
+		assertEquals("169.32", server.find("users", "ID", "10001").get("BALANCE").getAsString());
 		JsonObject paid = server.find("orders", "ID", "O0012");
 		assertEquals("1", paid.get("PAYSTATE").getAsString());
-		assertEquals("8.40", paid.get("PAYMONEY").getAsString());
+		assertEquals("7.88", paid.get("PAYMONEY").getAsString());
 		assertEquals("O0012", server.find("coupons", "ID", "C001").get("ORDERID").getAsString());
-		assertEquals("168.80", SPF.getBalance());
+		assertEquals("169.32", SPF.getBalance());
 		Intent toRating = nextStarted(pay);
 		assertEquals(SubmitEvaluationActivity.class.getName(), toRating.getComponent().getClassName());
 		assertEquals("O0012", toRating.getStringExtra("orderid"));
+		assertEquals("￥7.88", text(start(SubmitEvaluationActivity.class, toRating), R.id.tv_paymoneynum));
 		assertTrue(pay.isFinishing());
 	}
 

@@ -30,7 +30,7 @@ public class SubmitEvaluationActivityTest extends AppTestSupport {
 	/** The rating screen as OrderPayActivity opens it after paying O0012. */
 	private static SubmitEvaluationActivity rateO0012() {
 		return start(SubmitEvaluationActivity.class, new Intent().putExtra("orderid", "O0012").putExtra("vid", "V003")
-				.putExtra("costMoney", "8.4").putExtra("mileage", "4.5").putExtra("Minutes", "49").putExtra("TOTALMONEY", "13.40"));
+				.putExtra("costMoney", "8.40").putExtra("mileage", "4.5").putExtra("Minutes", "49").putExtra("TOTALMONEY", "13.40"));
 	}
 
 	@Test
