@@ -18,6 +18,7 @@ import com.torverel.app.base.BaseApplication;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -78,7 +79,9 @@ public class UserInfoActivityTest extends AppTestSupport {
 		assertEquals("测试用户", server.find("users", "ID", "10001").get("NICKNAME").getAsString());
 	}
 
+	/** With native graphics, as the start runs the app. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarFromAlbumAndCameraIsCompressedAndUploaded() throws Exception {
 		logIn("13800000001");
 		UserInfoActivity info = start(UserInfoActivity.class, new Intent());
