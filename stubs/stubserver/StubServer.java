@@ -69,18 +69,18 @@ public class StubServer {
     public final JsonObject state = new JsonObject();
     /** EquipmentID -> user ID of the logged-in user. */
     public final Map<String, String> sessions = new HashMap<String, String>();
-    private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final Map<String, Endpoint> endpoints = new java.util.concurrent.ConcurrentHashMap<String, Endpoint>();
     private HttpServer http;
 
     public StubServer() {
         reset();
+    }
+
+    /** Back to the seeded state: every collection reloaded, every endpoint its own, every device logged out. */
+    public synchronized void reset() {
         Endpoints.register(this);
         MapEndpoints.register(this);
         OwnerEndpoints.register(this);
-    }
-
-    /** Back to the seeded state: every collection reloaded, every device logged out. */
-    public synchronized void reset() {
         sessions.clear();
         for (String key : new java.util.ArrayList<String>(state.keySet())) {
             state.remove(key);
