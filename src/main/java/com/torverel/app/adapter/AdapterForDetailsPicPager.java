@@ -59,7 +59,7 @@ public class AdapterForDetailsPicPager extends PagerAdapter {
 			imageView.setImageResource(defaultImageResId);
 		}
 
-		container.addView(imageView, pos);
+		container.addView(imageView);
 		return imageView;
 	}
 

@@ -76,7 +76,8 @@ public class Picture implements Serializable {
 
 	public String tagnames;
 
-	public Bitmap thumbmp;
+	// Not serialized: a Bitmap is not Serializable, so a deserialized Picture has no thumbnail.
+	public transient Bitmap thumbmp;
 
 	public String picurl_loacl_big;
 

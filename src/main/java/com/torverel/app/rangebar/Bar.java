@@ -110,7 +110,7 @@ public class Bar {
     private void drawTicks(Canvas canvas) {
         // Only interior ticks get a node bitmap; the first and last positions are skipped.
         for (int i = 1; i < mNumSegments; i++) {
-            final float x = i * mTickDistance;
+            final float x = mLeftX + i * mTickDistance;
             Bitmap mNode = BitmapFactory.decodeResource(mResources, R.drawable.vehicle_slider_node);
             Rect src = new Rect(0, 0, mNode.getWidth(), mNode.getHeight());
             RectF dst = new RectF(x + 60, mY - mNode.getHeight() / 2, x + 60 + mNode.getWidth(),

@@ -3,11 +3,20 @@ package com.torverel.app.rangebar;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.torverel.app.AppTestSupport;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The range bar's ticks: 80 px free at each end, a thumb snaps to the nearest tick. */
 public class BarTest extends AppTestSupport {
@@ -30,5 +39,20 @@ public class BarTest extends AppTestSupport {
 		assertEquals(1, bar.getNearestTickIndex(new Thumb(270)));
 		assertEquals(320, bar.getNearestTickCoordinate(new Thumb(270)), 1e-3);
 		assertEquals(2, bar.getNearestTickIndex(new Thumb(420)));
+	}
+
+	@Test
+	public void ticksAreDrawnFromTheBarsLeftEdge() {
+		Context context = RuntimeEnvironment.getApplication();
+		Bar bar = new Bar(context, 40, 50, 560, 5, context.getResources());
+		List<Float> lefts = new ArrayList<Float>();
+		bar.draw(new Canvas(Bitmap.createBitmap(700, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+				lefts.add(dst.left);
+			}
+		});
+		// The inner ticks at 220, 320 and 420, each node 60 px past its segment start.
+		assertEquals(Arrays.asList(200f, 300f, 400f), lefts);
 	}
 }

@@ -1,8 +1,12 @@
 package com.torverel.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,9 +15,11 @@ import com.amap.api.maps.MapView;
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
+import com.torverel.app.adapter.AdapterForDetailsPicPager;
 import com.torverel.app.entity.Poi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: the main screen's charging and maintenance stations, and a station's details (issue 9, slip 4). */
@@ -62,5 +68,19 @@ public class ChargingAndMaintanceStationDetailsActivityTest extends AppTestSuppo
 		assertEquals("网点不存在", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.process_page).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.pp_container).getVisibility());
+	}
+
+	@Test
+	public void swipingThroughFourPicturesKeepsOnePagePerSide() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(host);
+		pager.setAdapter(new AdapterForDetailsPicPager(host, new String[] {"", "", "", ""}));
+		host.setContentView(pager);
+		for (int page = 1; page < 4; page++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			pager.setCurrentItem(page, false);
+		}
+		// Pages 2 and 3 are left; 0 and 1 were destroyed on the way.
+		assertEquals(2, pager.getChildCount());
 	}
 }
