@@ -117,6 +117,8 @@ public class AgreementsAndAbouts extends BaseActivity {
 									webview.loadUrl(contentUrl);
 									showRetryView(false);
 									webview.setVisibility(View.VISIBLE);
+								} else if (dialog.isShowing()) {
+									dialog.dismiss();
 								}
 							} else {
 								if (dialog.isShowing()) {

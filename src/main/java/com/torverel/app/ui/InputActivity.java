@@ -120,6 +120,7 @@ public class InputActivity extends BaseActivity {
 				case EVENT_COUNT_END:
 					getidentifyingcode.setText("重新获取验证码");
 					getidentifyingcode.setClickable(true);
+					getidentifyingcode.setEnabled(true);
 					break;
 			}
 		};
@@ -128,9 +129,12 @@ public class InputActivity extends BaseActivity {
 	private boolean stopcount = false;
 	/**
 	 * Counts down from 30 at one step per second, so the label shows 29 down to 0. Only a natural
-	 * finish posts EVENT_COUNT_END, which restores the button.
+	 * finish posts EVENT_COUNT_END, which restores the button. Each code request starts a new one,
+	 * because a Thread can be started only once.
 	 */
-	Thread count = new Thread() {
+	Thread count = new CountThread();
+
+	class CountThread extends Thread {
 		int count = 30;
 
 		public void run() {
@@ -152,7 +156,7 @@ public class InputActivity extends BaseActivity {
 				handler.obtainMessage(EVENT_COUNT_END).sendToTarget();
 			}
 		};
-	};
+	}
 
 
 
@@ -332,6 +336,7 @@ public class InputActivity extends BaseActivity {
 				// both cases the button keeps its current state.
 				if (result.getString("state").equals("success")) {
 					stopcount = false;
+					count = new CountThread();
 					count.start();
 					getidentifyingcode.setEnabled(false);
 					toast(result.getString("message"));

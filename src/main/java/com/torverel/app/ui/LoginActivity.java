@@ -473,6 +473,11 @@ public class LoginActivity extends BaseActivity {
             // Drops any pending runnableUi posts, so none run against views after destroy.
             handler.removeCallbacksAndMessages(null);
         }
+        if (countThread != null) {
+            // Ends the countdown loop, so it posts nothing more after destroy.
+            i = 91;
+            countThread.interrupt();
+        }
         super.onDestroy();
     }
 

@@ -125,6 +125,9 @@ public class MoreActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
+					if (type.equals("2")) {
+						toast(result == null ? "网络数据异常" : "解析数据异常");
+					}
 					e.printStackTrace();
 				}
 			}

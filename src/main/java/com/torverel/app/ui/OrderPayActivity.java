@@ -269,7 +269,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 
 			break;
 		case R.id.rl_alipay:
-			if (!money.equals("0.0") && !(money.equals("0.00") | money.equals("0"))) {
+			if (!StringUtils.isNullOrEmpty(money) && !money.equals("0.0") && !(money.equals("0.00") | money.equals("0"))) {
 				payType = ALIPAY;
 
 				if (!cb_pay_ali.isChecked()) {
@@ -295,6 +295,9 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 			}
 			break;
 		case R.id.rl_ok:
+			if (TextUtils.isEmpty(totalmoney)) {// 订单未加载
+				break;
+			}
 			if (NetWorkHelper.isNetworkAvailable(mContext)) {
 				if (StringUtils.GetDouble(totalmoney) > 0) {
 					payCar(payType);
@@ -523,14 +526,20 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 							JSONObject userinfo = result.getJSONObject("content").getJSONObject("UserInfo");
 							LoginResult res = gson.fromJson(userinfo.toString(), LoginResult.class);
 							SPF.setUserInfo(res);
-							startActivityForAnima(intent);
-							finish();
+						} else {
+							toast(result.getString("message"));
 						}
 					} catch (JSONException e) {
+						toast("解析数据异常");
 						e.printStackTrace();
 					}
 
+				} else {
+					toast("网络数据异常");
 				}
+				// The order is paid either way, so the user goes on to rating.
+				startActivityForAnima(intent);
+				finish();
 			}
 		}).execute(params);
 	}

@@ -46,6 +46,8 @@ public class SplashActivity extends BaseActivity{
 	private ImageView iv_splash;
 	private String url;
 	private DisplayImageOptions dilOptions;
+	/** Runs the 3-second timer; onDestroy drops it, so a splash left early opens nothing. */
+	private Handler handler;
 	
 	/*
 	 * description：重写activity生命周期方法
@@ -193,7 +195,7 @@ public class SplashActivity extends BaseActivity{
 	 * description：进入启动页面上延迟
 	 */
 	private void setSleep() {
-		Handler handler = new Handler();
+		handler = new Handler();
 		// The delay does not wait for the image. finish() removes the splash so Back cannot return
 		// to it.
 		handler.postDelayed(new Runnable() {
@@ -203,5 +205,13 @@ public class SplashActivity extends BaseActivity{
 				finish();
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }

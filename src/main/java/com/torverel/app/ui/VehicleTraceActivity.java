@@ -181,14 +181,20 @@ public class VehicleTraceActivity extends BaseActivity{
 	 * */
 	private void updateCarPosition() {
 		// Past the last point, the marker returns to point 0. For example, with 5 points it shows
-		// 1 to 4, then 0. The interrupt ends the loop through InterruptedException in sleep.
+		// 1 to 4, then 0. The interrupt ends the loop through InterruptedException in sleep, and
+		// the stopped flag lets the next marker tap play again. A point without coordinates is
+		// skipped, as on the track line.
 		pos ++;
 		if (pos >= traceList.size()) {
 			mPlayTracesThread.interrupt();
+			mThreadStop = true;
 			pos = 0;
 		}
 		// 得到轨迹
 		VehicleTrace item = traceList.get(pos);
+		if (StringUtils.isNullOrEmpty(item.AMAP_LATITUDE) || StringUtils.isNullOrEmpty(item.AMAP_LONGITUDE)) {
+			return;
+		}
 		LatLng latlng = new LatLng(Double.parseDouble(item.AMAP_LATITUDE), Double.parseDouble(item.AMAP_LONGITUDE));
 		
 		carMarker.setPosition(latlng);
@@ -222,8 +228,18 @@ public class VehicleTraceActivity extends BaseActivity{
 	 * 绘制车的初始化位置
 	 * */
 	private void drawCarAmap() {
-		// The first trace point is the car's starting position.
-		VehicleTrace item = traceList.get(0);
+		// The first trace point with coordinates is the car's starting position; with none, no car
+		// is drawn.
+		VehicleTrace item = null;
+		for (VehicleTrace point : traceList) {
+			if (!StringUtils.isNullOrEmpty(point.AMAP_LATITUDE) && !StringUtils.isNullOrEmpty(point.AMAP_LONGITUDE)) {
+				item = point;
+				break;
+			}
+		}
+		if (item == null) {
+			return;
+		}
 		LatLng latlng = new LatLng(Double.parseDouble(item.AMAP_LATITUDE), Double.parseDouble(item.AMAP_LONGITUDE));
 		
 		BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_car_normal);
@@ -236,6 +252,8 @@ public class VehicleTraceActivity extends BaseActivity{
 				mThreadStop = !mThreadStop;
 				//以下内容为间隔一段时间创建一个点标识，从而形成轨迹跟踪的效果啊
 					if (!mThreadStop) {
+						// A thread stopped less than one sleep ago would see the flag cleared again.
+						mPlayTracesThread.interrupt();
 						mPlayTracesThread = new Thread(mRunable); //同一线程不能多次start
 						mPlayTracesThread.start();
 					}

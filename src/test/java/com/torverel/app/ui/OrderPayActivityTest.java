@@ -18,6 +18,8 @@ import com.torverel.app.utils.SPF;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** J13: an unpaid order paid from the balance with a coupon, then on to rating; the other ways answer unpaid. */
 public class OrderPayActivityTest extends AppTestSupport {
 
@@ -87,5 +89,23 @@ public class OrderPayActivityTest extends AppTestSupport {
 		click(pay, R.id.rl_ok);
 		assertEquals("您的账号已在其他终端登陆，请重新登陆", toastText());
 		assertEquals(LoginActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+	}
+
+	@Test
+	public void unloadedOrderIgnoresTaps_andAFailedUserInfoStillGoesOnToRating() throws Exception {
+		logIn("13800000001");
+		OrderPayActivity unloaded = startWithoutServer(OrderPayActivity.class, new Intent().putExtra("ordernumber", "TV20240607012"));
+		click(unloaded, R.id.rl_alipay);
+		click(unloaded, R.id.rl_ok);
+		assertNull(shadowOf(unloaded).getNextStartedActivity());
+		assertEquals("0", server.find("orders", "ID", "O0012").get("PAYSTATE").getAsString());
+
+		server.on("GetUserInfo", r -> StubServer.faild("用户信息获取失败"));
+		OrderPayActivity pay = start(OrderPayActivity.class, new Intent().putExtra("ordernumber", "TV20240607012"));
+		click(pay, R.id.rl_ok);
+		assertEquals("1", server.find("orders", "ID", "O0012").get("PAYSTATE").getAsString());
+		assertEquals("用户信息获取失败", toastText());
+		assertEquals(SubmitEvaluationActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
+		assertTrue(pay.isFinishing());
 	}
 }

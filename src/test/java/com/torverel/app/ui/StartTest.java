@@ -1,6 +1,7 @@
 package com.torverel.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -48,5 +50,19 @@ public class StartTest extends AppTestSupport {
 		assertTrue(!SPF.getIsFirstOpen());
 
 		assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void splashLeftWithBackOpensNothing() {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		settle();
+		controller.get().exit();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Intent next;
+		while ((next = shadowOf(controller.get()).getNextStartedActivity()) != null) {
+			assertNull(next.getComponent());
+		}
 	}
 }

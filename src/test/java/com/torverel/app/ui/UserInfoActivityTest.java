@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.torverel.app.AppTestSupport;
@@ -114,5 +115,24 @@ public class UserInfoActivityTest extends AppTestSupport {
 		settle();
 		String camera = server.find("users", "ID", "10001").get("HEADPORTRAIT").getAsString();
 		assertTrue(camera, camera.endsWith(".jpg"));
+	}
+
+	@Test
+	public void bindPhoneCodeCanBeAskedForAgainAfterTheCountdown() throws Exception {
+		logIn("13800000001");
+		InputActivity input = start(InputActivity.class, new Intent().putExtra("type", InputActivity.EDIT_BINDPHONE));
+		((EditText) input.findViewById(R.id.data_edit)).setText("13800000009");
+		Button getCode = (Button) input.findViewById(R.id.edit_verificationcode);
+		for (int request = 0; request < 2; request++) {
+			click(input, R.id.edit_verificationcode);
+			assertFalse(getCode.isEnabled());
+			waitFor(() -> getCode.getText().toString().endsWith("秒后重新获取"));
+			// The countdown ends early; the button comes back for the next request.
+			InputActivity.CountThread countdown = (InputActivity.CountThread) input.count;
+			countdown.count = 0;
+			countdown.join(5000);
+			settle();
+			assertTrue(getCode.isEnabled());
+		}
 	}
 }
