@@ -71,8 +71,8 @@ public class BanmabiInputActivity extends BaseActivity {
 
 			@Override
 			public void run(JSONObject result) {
-				// A null result makes getString throw; the empty catch swallows it, and the dialog
-				// is still dismissed below.
+				// A null result makes getString throw; the catch says so, and the dialog is still
+				// dismissed below.
 				try {
 					if (result.getString("state").equals("success")) {
 						toast(result.getString("message"));
@@ -85,6 +85,7 @@ public class BanmabiInputActivity extends BaseActivity {
 						toast(result.getString("message"));
 					}
 				} catch (Exception e) {
+					toast(result == null ? "网络数据异常" : "解析数据异常");
 				}
 				pro.dismiss();
 			}

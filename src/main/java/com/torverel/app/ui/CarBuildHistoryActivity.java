@@ -134,9 +134,16 @@ public class CarBuildHistoryActivity extends BaseActivity implements AbsListView
 	        				startActivityForResultAndAnima(it, 837);
 						}
 					} catch (JSONException e) {
+						// Cleared, as for no reply, so scrolling asks for the page again.
+						isLoading = false;
+						if (pageNum == 1) {
+							showRetryView(true);
+						}
 						e.printStackTrace();
 					}
 				} else {
+					// Cleared so scrolling asks for the page again; page 1 has the retry view.
+					isLoading = false;
 					if(pageNum == 1){
 	                    showRetryView(true);
 	                }

@@ -140,8 +140,9 @@ public class CarCommentActivity extends BaseActivity {
 	        				// Request code 833 must match onActivityResult, which submits the
 	        				// comment again after login.
 	        				startActivityForResultAndAnima(it, 833);
-						}
+						} else {
 							toast(result.getString("message"));
+						}
 						} catch (Exception e) {
 							toast("解析数据异常");
 							e.printStackTrace();

@@ -113,10 +113,11 @@ public class FalutDelarationActicity extends BaseActivity implements AdapterView
 		et_content = (EditText) findViewById(R.id.et_content);
 		iv_image = (ImageView) findViewById(R.id.iv_image);
 		bt_commit = (Button) findViewById(R.id.bt_commit);
+		// The listeners come first, since setting the click listener makes the button clickable.
+		setListener();
 		// Starts disabled because no number is typed and nothing is checked yet.
 		bt_commit.setBackgroundResource(R.drawable.shape_commit_gray);
 		bt_commit.setClickable(false);
-		setListener();
 	}
 	
 	public void setListener()
@@ -513,6 +514,7 @@ public class FalutDelarationActicity extends BaseActivity implements AdapterView
 					bitmap.recycle();
 					
 				}
+				toast("获取图片失败");
 				e.printStackTrace();
 			}
 			

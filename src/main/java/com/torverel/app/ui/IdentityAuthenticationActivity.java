@@ -58,13 +58,13 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()){
 			case R.id.bt_OK:
-				// The emptiness checks run on the raw text, but the values are trimmed only when
-				// sent. Input of only spaces passes the check and is sent empty.
-				if (TextUtils.isEmpty(et_realname.getText().toString())){
+				// The emptiness checks run on the trimmed text that is sent, so input of only
+				// spaces is refused.
+				if (TextUtils.isEmpty(et_realname.getText().toString().trim())){
 					toast("请输入姓名");
 					break;
 				}
-				if (TextUtils.isEmpty(et_identifity_num.getText().toString())){
+				if (TextUtils.isEmpty(et_identifity_num.getText().toString().trim())){
 					toast("请输入身份证号码");
 					break;
 				}

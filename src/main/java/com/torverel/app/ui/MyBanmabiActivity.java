@@ -199,9 +199,12 @@ public class MyBanmabiActivity extends BaseActivity implements AbsListView.OnScr
 					e.printStackTrace();
 				}
 			}else{
-				lv_Bill_list.setVisibility(View.GONE);
-				if (pageNum == 1)
-				showRetryView(true);
+				// The rows already loaded stay; scrolling asks for the page again.
+				isLoading = false;
+				if (pageNum == 1) {
+					lv_Bill_list.setVisibility(View.GONE);
+					showRetryView(true);
+				}
 				toast("网络数据异常");
 			}
 	}

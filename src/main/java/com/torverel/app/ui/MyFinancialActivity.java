@@ -96,9 +96,9 @@ public class MyFinancialActivity extends BaseActivity implements AbsListView.OnS
 				// 成功
 				if ("success".equals(state)) {
 					showRetryView(false);
-					// isLoading is cleared only on success. After "faild", "login", a parse error
-					// or a null result it stays true, so scrolling triggers no further loads and
-					// only onRefreshButtonClick calls LoadData again.
+					// isLoading is cleared on success and after a parse error. After "faild",
+					// "login" or a null result it stays true, so scrolling triggers no further loads
+					// and only onRefreshButtonClick calls LoadData again.
 					isLoading = false;
 					JSONObject content = result.getJSONObject("content");
 					JSONArray list = content.getJSONArray("UserFinancialInfo");
@@ -140,8 +140,10 @@ public class MyFinancialActivity extends BaseActivity implements AbsListView.OnS
 				}
 
 			} catch (JSONException e) {
-				lv_financial_list.setVisibility(View.GONE);
+				// Later pages keep the rows already loaded, and scrolling asks for the page again.
+				isLoading = false;
 				if (pageNum == 1) {
+					lv_financial_list.setVisibility(View.GONE);
 					showRetryView(true);
 				}
 				toast("解析数据异常");

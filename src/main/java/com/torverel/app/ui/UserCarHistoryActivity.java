@@ -59,8 +59,8 @@ public class UserCarHistoryActivity extends BaseActivity implements AbsListView.
             showRetryView(true);
             lv.setVisibility(View.GONE);
         } else {
-            // isLoading is cleared only on a "success" reply. After "faild", a JSON error or a
-            // null result it stays true, which stops further loads from scrolling.
+            // isLoading is cleared on a "success" reply, a JSON error or a null result. After
+            // "faild" it stays true, which stops further loads from scrolling.
             isLoading = true;
             // The blocking dialog appears only on the first page, so loading more rows while
             // scrolling does not cover the list.
@@ -124,12 +124,17 @@ public class UserCarHistoryActivity extends BaseActivity implements AbsListView.
                     startActivityForResultAndAnima(it,833);
                 }
             } catch (JSONException e) {
+                isLoading = false;
+                if(pageNum == 1){
+                    showRetryView(true);
+                }
                 e.printStackTrace();
             }
         } else {
             toast("网络数据异常");
-            // A null result on later pages only shows a toast, and the rows already loaded stay
-            // visible.
+            // A null result on later pages only shows a toast, the rows already loaded stay
+            // visible, and scrolling asks for the page again.
+            isLoading = false;
             if(pageNum == 1){
                 showRetryView(true);
                 lv.setVisibility(View.GONE);

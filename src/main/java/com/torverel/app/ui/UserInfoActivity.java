@@ -456,6 +456,7 @@ public class UserInfoActivity extends BaseActivity {
                 if (bitmap != null) {
                     bitmap.recycle();
                 }
+                toast("获取图片失败");
                 e.printStackTrace();
             }
         } else if (requestcode == ALBUM && resultcode == RESULT_OK) {
@@ -534,6 +535,7 @@ public class UserInfoActivity extends BaseActivity {
                 fos = new FileOutputStream(sdFile);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(oAuth_1);
+                oos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

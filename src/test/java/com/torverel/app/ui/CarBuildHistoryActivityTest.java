@@ -52,7 +52,10 @@ public class CarBuildHistoryActivityTest extends AppTestSupport {
 		assertEquals("检查 12", ((TextView) first.findViewById(R.id.tv_baoyang_item)).getText().toString());
 		assertEquals("维修", ((TextView) first.findViewById(R.id.tv_baoyang_type)).getText().toString());
 
-		// Near the bottom of a full first page the next page loads; after it, the end is told.
+		// Near the bottom of a full first page the next page loads, asked for again after no reply;
+		// after it, the end is told.
+		withoutServer(() -> scrollToEnd(list));
+		assertEquals(10, list.getAdapter().getCount());
 		scrollToEnd(list);
 		assertEquals(12, list.getAdapter().getCount());
 		scrollToEnd(list);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** J22: the owner's coins, their records, the withdrawal records and a withdrawal. */
 public class MyBanmabiActivityTest extends AppTestSupport {
@@ -98,5 +101,28 @@ public class MyBanmabiActivityTest extends AppTestSupport {
 		assertTrue(!input.isFinishing());
 		assertEquals("租车币余额不足", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
 		assertEquals(1, server.array("raiseWithdrawals").size());
+	}
+
+	@Test
+	public void aLaterPageWithNoReplyKeepsTheRowsAndIsAskedForAgain() throws Exception {
+		for (int i = 5; i <= 12; i++) {
+			JsonObject bill = server.find("raiseRecords", "ID", "RB0001").deepCopy();
+			bill.addProperty("ID", String.format(Locale.ROOT, "RB%04d", i));
+			bill.addProperty("CHANGESTIME", String.format(Locale.ROOT, "2024/07/%02d 09:00:00", i));
+			server.array("raiseRecords").add(bill);
+		}
+		logIn("13800000001");
+		MyBanmabiActivity screen = start(MyBanmabiActivity.class, new Intent());
+		ListView bills = (ListView) screen.findViewById(R.id.lv_banmabi_history);
+		assertEquals(10, bills.getAdapter().getCount());
+		withoutServer(() -> {
+			bills.setSelection(9);
+			settle();
+		});
+		assertEquals("网络数据异常", toastText());
+		assertEquals(View.VISIBLE, bills.getVisibility());
+		bills.setSelection(8);
+		settle();
+		assertEquals(12, bills.getAdapter().getCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.torverel.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,11 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 /** J9: the wallet's balance and deposit state, and the statement's pages. */
 public class RechargeActivityTest extends AppTestSupport {
@@ -71,5 +75,25 @@ public class RechargeActivityTest extends AppTestSupport {
 		retry.performClick();
 		settle();
 		assertEquals(LoginActivity.class.getName(), nextStarted(statement).getComponent().getClassName());
+	}
+
+	@Test
+	public void aStatementPageThatCantBeReadKeepsTheRowsAndIsAskedForAgain() throws Exception {
+		logIn("13800000001");
+		MyFinancialActivity statement = start(MyFinancialActivity.class, new Intent());
+		ListView list = (ListView) statement.findViewById(R.id.lv_financial_list);
+		assertEquals(10, list.getAdapter().getCount());
+		int[] asked = {0};
+		server.on("UserFinancialRecord", r -> {
+			asked[0]++;
+			return StubServer.success(new JsonObject());
+		});
+		list.setSelection(9);
+		settle();
+		assertEquals("解析数据异常", toastText());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.setSelection(8);
+		settle();
+		assertTrue(asked[0] > 1);
 	}
 }

@@ -7,17 +7,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 import com.torverel.app.entity.UserCarOrder;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 
 /** J12: pages of trips, a trip's details, and its track on the map. */
@@ -29,7 +34,14 @@ public class UserCarHistoryActivityTest extends AppTestSupport {
 		UserCarHistoryActivity trips = start(UserCarHistoryActivity.class, new Intent());
 		ListView list = (ListView) trips.findViewById(R.id.lv_car_order_history);
 		assertEquals(10, list.getCount());
-		list.setSelection(9);
+		// A later page with no reply is asked for again on the next scroll.
+		withoutServer(() -> {
+			list.setSelection(9);
+			settle();
+		});
+		assertEquals("网络数据异常", toastText());
+		assertEquals(10, list.getCount());
+		list.setSelection(8);
 		settle();
 		assertEquals(12, list.getCount());
 		assertEquals("TV20240607012", ((UserCarOrder) list.getItemAtPosition(0)).getORDERNUM());
@@ -85,5 +97,32 @@ public class UserCarHistoryActivityTest extends AppTestSupport {
 			}
 		});
 		return lines[0];
+	}
+
+	@Test
+	public void tracePointsWithoutCoordinatesAreSkipped_andPlaybackRunsAgain() throws Exception {
+		logIn("13800000001");
+		server.find("traces", "ID", "T001101").addProperty("AMAP_LATITUDE", "");
+		server.find("traces", "ID", "T001104").remove("AMAP_LONGITUDE");
+		VehicleTraceActivity trace = start(VehicleTraceActivity.class,
+				new Intent().putExtra("vehicleId", "V002").putExtra("orderId", "O0011"));
+		MapView map = (MapView) trace.findViewById(R.id.mapView);
+		Marker car = map.getMap().getMapScreenMarkers().get(0);
+		assertEquals(31.3215, car.getPosition().latitude, 1e-9);
+		assertEquals(5, trackSegments(map));
+
+		Field playing = VehicleTraceActivity.class.getDeclaredField("mPlayTracesThread");
+		playing.setAccessible(true);
+		for (int run = 0; run < 2; run++) {
+			map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(car.getPosition(), 15));
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+				map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+			}
+			// Playing moves the car back to the start, then to the last point, where it stops.
+			waitFor(() -> car.getPosition().latitude < 31.33);
+			Thread thread = (Thread) playing.get(trace);
+			waitFor(() -> !thread.isAlive());
+			assertEquals(31.3305, car.getPosition().latitude, 1e-9);
+		}
 	}
 }
