@@ -123,6 +123,8 @@ public class MyBanmabiHistoryActivity extends BaseActivity implements AbsListVie
 			}
 		} else {
 			toast("网络数据异常");
+			// Later pages keep their rows, and scrolling asks for the page again.
+			isLoading = false;
 			if (pageNum == 1) {
 				lv_withdraw_history.setVisibility(View.GONE);
 				showRetryView(true);

@@ -121,6 +121,8 @@ public class MyCarOderHistoryActivity extends BaseActivity implements AbsListVie
 			}
 		} else {
 			toast("网络数据异常");
+			// Later pages keep their rows, and scrolling asks for the page again.
+			isLoading = false;
 			if (pageNum == 1) {
 				lv_mycar_order.setVisibility(View.GONE);
 				showRetryView(true);

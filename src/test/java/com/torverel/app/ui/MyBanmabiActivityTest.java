@@ -105,24 +105,36 @@ public class MyBanmabiActivityTest extends AppTestSupport {
 
 	@Test
 	public void aLaterPageWithNoReplyKeepsTheRowsAndIsAskedForAgain() throws Exception {
-		for (int i = 5; i <= 12; i++) {
-			JsonObject bill = server.find("raiseRecords", "ID", "RB0001").deepCopy();
-			bill.addProperty("ID", String.format(Locale.ROOT, "RB%04d", i));
-			bill.addProperty("CHANGESTIME", String.format(Locale.ROOT, "2024/07/%02d 09:00:00", i));
-			server.array("raiseRecords").add(bill);
+		// 12 coin records and 12 withdrawals.
+		for (int i = 2; i <= 12; i++) {
+			JsonObject withdrawal = server.find("raiseWithdrawals", "id", "W0001").deepCopy();
+			withdrawal.addProperty("id", String.format(Locale.ROOT, "W%04d", i));
+			server.array("raiseWithdrawals").add(withdrawal);
+			if (i > 4) {
+				JsonObject bill = server.find("raiseRecords", "ID", "RB0001").deepCopy();
+				bill.addProperty("ID", String.format(Locale.ROOT, "RB%04d", i));
+				bill.addProperty("CHANGESTIME", String.format(Locale.ROOT, "2024/07/%02d 09:00:00", i));
+				server.array("raiseRecords").add(bill);
+			}
 		}
 		logIn("13800000001");
 		MyBanmabiActivity screen = start(MyBanmabiActivity.class, new Intent());
-		ListView bills = (ListView) screen.findViewById(R.id.lv_banmabi_history);
-		assertEquals(10, bills.getAdapter().getCount());
+		assertLaterPageAskedForAgain((ListView) screen.findViewById(R.id.lv_banmabi_history));
+		MyBanmabiHistoryActivity history = start(MyBanmabiHistoryActivity.class, new Intent());
+		assertLaterPageAskedForAgain((ListView) history.findViewById(R.id.lv_withdraw_history));
+	}
+
+	/** A full first page; the next one gets no reply, keeps the rows, and loads on the next scroll. */
+	private void assertLaterPageAskedForAgain(ListView list) {
+		assertEquals(10, list.getAdapter().getCount());
 		withoutServer(() -> {
-			bills.setSelection(9);
+			list.setSelection(9);
 			settle();
 		});
 		assertEquals("网络数据异常", toastText());
-		assertEquals(View.VISIBLE, bills.getVisibility());
-		bills.setSelection(8);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.setSelection(8);
 		settle();
-		assertEquals(12, bills.getAdapter().getCount());
+		assertEquals(12, list.getAdapter().getCount());
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torverel.app.AppTestSupport;
 import com.torverel.app.R;
 import com.torverel.app.entity.UserCarOrder;
@@ -56,5 +57,22 @@ public class MyCarOderHistoryActivityTest extends AppTestSupport {
 		click(screen, R.id.btn_refresh);
 		assertEquals(View.GONE, screen.findViewById(R.id.process_page).getVisibility());
 		assertEquals(4, ((ListView) screen.findViewById(R.id.lv_mycar_order)).getAdapter().getCount());
+
+		// 12 orders: a later page with no reply keeps the rows and loads on the next scroll.
+		for (int i = 1; i <= 8; i++) {
+			JsonObject order = server.find("orders", "ID", "O0001").deepCopy();
+			order.addProperty("ID", "O01" + i);
+			server.array("orders").add(order);
+		}
+		ListView list = (ListView) start(MyCarOderHistoryActivity.class, new Intent()).findViewById(R.id.lv_mycar_order);
+		assertEquals(10, list.getAdapter().getCount());
+		withoutServer(() -> {
+			list.setSelection(9);
+			settle();
+		});
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.setSelection(8);
+		settle();
+		assertEquals(12, list.getAdapter().getCount());
 	}
 }
