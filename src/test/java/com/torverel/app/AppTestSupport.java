@@ -1,5 +1,6 @@
 package com.torverel.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -135,6 +137,24 @@ public abstract class AppTestSupport {
 		} finally {
 			System.setProperty(NetConst.KEY_SERVER_URL, server.baseUrl());
 		}
+	}
+
+	/**
+	 * A list screen with a full first page of 12 rows: the next page gets no reply, the rows stay,
+	 * and the next scroll loads it.
+	 */
+	protected void assertLaterPageAskedForAgain(ListView list) {
+		assertEquals(10, list.getAdapter().getCount());
+		withoutServer(() -> {
+			list.setSelection(9);
+			settle();
+		});
+		assertEquals("网络数据异常", toastText());
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		list.setSelection(8);
+		settle();
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	/** Starts a screen whose first calls get no reply. */

@@ -123,18 +123,4 @@ public class MyBanmabiActivityTest extends AppTestSupport {
 		MyBanmabiHistoryActivity history = start(MyBanmabiHistoryActivity.class, new Intent());
 		assertLaterPageAskedForAgain((ListView) history.findViewById(R.id.lv_withdraw_history));
 	}
-
-	/** A full first page; the next one gets no reply, keeps the rows, and loads on the next scroll. */
-	private void assertLaterPageAskedForAgain(ListView list) {
-		assertEquals(10, list.getAdapter().getCount());
-		withoutServer(() -> {
-			list.setSelection(9);
-			settle();
-		});
-		assertEquals("网络数据异常", toastText());
-		assertEquals(View.VISIBLE, list.getVisibility());
-		list.setSelection(8);
-		settle();
-		assertEquals(12, list.getAdapter().getCount());
-	}
 }

@@ -64,15 +64,6 @@ public class MyCarOderHistoryActivityTest extends AppTestSupport {
 			order.addProperty("ID", "O01" + i);
 			server.array("orders").add(order);
 		}
-		ListView list = (ListView) start(MyCarOderHistoryActivity.class, new Intent()).findViewById(R.id.lv_mycar_order);
-		assertEquals(10, list.getAdapter().getCount());
-		withoutServer(() -> {
-			list.setSelection(9);
-			settle();
-		});
-		assertEquals(View.VISIBLE, list.getVisibility());
-		list.setSelection(8);
-		settle();
-		assertEquals(12, list.getAdapter().getCount());
+		assertLaterPageAskedForAgain((ListView) start(MyCarOderHistoryActivity.class, new Intent()).findViewById(R.id.lv_mycar_order));
 	}
 }

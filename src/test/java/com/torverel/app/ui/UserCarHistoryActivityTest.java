@@ -33,17 +33,7 @@ public class UserCarHistoryActivityTest extends AppTestSupport {
 		logIn("13800000001");
 		UserCarHistoryActivity trips = start(UserCarHistoryActivity.class, new Intent());
 		ListView list = (ListView) trips.findViewById(R.id.lv_car_order_history);
-		assertEquals(10, list.getCount());
-		// A later page with no reply is asked for again on the next scroll.
-		withoutServer(() -> {
-			list.setSelection(9);
-			settle();
-		});
-		assertEquals("网络数据异常", toastText());
-		assertEquals(10, list.getCount());
-		list.setSelection(8);
-		settle();
-		assertEquals(12, list.getCount());
+		assertLaterPageAskedForAgain(list);
 		assertEquals("TV20240607012", ((UserCarOrder) list.getItemAtPosition(0)).getORDERNUM());
 
 		list.performItemClick(null, 1, 1);
