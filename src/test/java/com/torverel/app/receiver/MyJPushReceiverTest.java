@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J27: push intents delivered to MyJPushReceiver as the push service sends them. */
+/** Push intents delivered to MyJPushReceiver as the push service sends them. */
 public class MyJPushReceiverTest extends AppTestSupport {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J11: rent a car from the main screen, report a fault on it, return it and go on to pay. */
+/** Rent a car from the main screen, report a fault on it, return it and go on to pay. */
 public class AmapFragmentTest extends AppTestSupport {
 
 	/** Taps the list's first car and confirms the order dialog; returns the car's id. */

@@ -14,7 +14,7 @@ import com.torverel.app.R;
 
 import org.junit.Test;
 
-/** J10: top up the balance: pick an amount, pay (the billing stand-ins answer unpaid). */
+/** Top up the balance: pick an amount, pay (the billing stand-ins answer unpaid). */
 public class BalanceRechargeTest extends AppTestSupport {
 
 	private static void pick(BalanceRecharge topUp, int position) {

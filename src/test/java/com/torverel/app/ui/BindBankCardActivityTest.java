@@ -16,7 +16,7 @@ import com.torverel.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the bank card shown, added and changed. */
+/** The bank card shown, added and changed. */
 public class BindBankCardActivityTest extends AppTestSupport {
 
 	/** Clicks the header button, fills the card form it opens, submits, and brings its result back. */
@@ -44,14 +44,14 @@ public class BindBankCardActivityTest extends AppTestSupport {
 		assertEquals(BindBankCardActivity.class.getName(), next.getComponent().getClassName());
 		BindBankCardActivity screen = start(BindBankCardActivity.class, next);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_card).getVisibility());
-		// The header button shows "添加" (issue 9, slip 5).
+		// The header button shows "添加".
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_save).getVisibility());
 		assertEquals("添加", text(screen, R.id.tv_save));
 
 		submitForm(screen, "中国银行");
 		JsonObject card = server.find("bankCards", "userid", "10002");
 		assertEquals("中国银行", card.get("bankname").getAsString());
-		// The new card shows in place of "no card" (issue 9, slip 6).
+		// The new card shows in place of "no card".
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_bankcard).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.tv_no_card).getVisibility());
 		assertEquals("李四", text(screen, R.id.tv_user_name));

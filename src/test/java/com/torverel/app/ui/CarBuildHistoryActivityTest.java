@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Locale;
 
-/** J24: the maintenance records of the owner's car, page by page. */
+/** The maintenance records of the owner's car, page by page. */
 public class CarBuildHistoryActivityTest extends AppTestSupport {
 
 	/** Scrolls to the last row and lets the list lay out, as a user's fling does. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the main screen's charging and maintenance stations, and a station's details (issue 9, slip 4). */
+/** The main screen's charging and maintenance stations, and a station's details. */
 public class ChargingAndMaintanceStationDetailsActivityTest extends AppTestSupport {
 
 	/** Shows the stations of the radio button, checks list and map, taps the first: its details screen. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the deposit's amount, paying it (the billing stand-ins answer unpaid) and its refund. */
+/** The deposit's amount, paying it (the billing stand-ins answer unpaid) and its refund. */
 public class DepositActivityTest extends AppTestSupport {
 
 	private static void askRefund(DepositActivity deposit) {
@@ -98,7 +98,7 @@ public class DepositActivityTest extends AppTestSupport {
 			assertEquals("网络数据异常", toastText());
 		});
 
-		// Slip 10 of issue 9: the "login" reply to DepositPay opens the login screen.
+		// The "login" reply to DepositPay opens the login screen.
 		server.sessions.clear();
 		click(deposit, R.id.pay_nextstep);
 		assertEquals("您的账号已在其他终端登陆，请重新登陆", toastText());

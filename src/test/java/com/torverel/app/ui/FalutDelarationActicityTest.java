@@ -24,7 +24,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J19: a fault report by vehicle number: fault types, a photo, a remark, sent to the server. */
+/** A fault report by vehicle number: fault types, a photo, a remark, sent to the server. */
 public class FalutDelarationActicityTest extends AppTestSupport {
 
 	@Test

@@ -15,7 +15,7 @@ import com.torverel.app.utils.SPF;
 
 import org.junit.Test;
 
-/** J7: identity verification from the account screen. */
+/** Identity verification from the account screen. */
 public class IdentityAuthenticationActivityTest extends AppTestSupport {
 
 	private static void submit(IdentityAuthenticationActivity auth, String name, String idCard) {

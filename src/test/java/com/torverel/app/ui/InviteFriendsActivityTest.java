@@ -17,7 +17,7 @@ import com.torverel.app.utils.SPF;
 import org.junit.After;
 import org.junit.Test;
 
-/** J17: the invite link shared through the share stand-in, its outcome shown; the rules page. */
+/** The invite link shared through the share stand-in, its outcome shown; the rules page. */
 public class InviteFriendsActivityTest extends AppTestSupport {
 
 	@After
@@ -30,7 +30,7 @@ public class InviteFriendsActivityTest extends AppTestSupport {
 		// The app's own start call may race the test: ask for the settings again and let it finish.
 		BaseApplication.getSelf().getServicePhoneNumber();
 		settle();
-		// Slip 2: the share image is the setting 分享图标.
+		// The share image is the setting 分享图标.
 		assertEquals(server.baseUrl() + "image/share-logo.png", SPF.getInviteShareLogo());
 
 		InviteFriendsActivity invite = start(InviteFriendsActivity.class, new Intent());

@@ -15,7 +15,7 @@ import com.torverel.app.utils.SPF;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: phone, picture code and SMS code log the user in; the push id is uploaded after login. */
+/** Phone, picture code and SMS code log the user in; the push id is uploaded after login. */
 public class LoginTest extends AppTestSupport {
 
 	@Test

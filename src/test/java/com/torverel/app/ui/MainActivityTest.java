@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 main screen, J3 notices, and the double back press to exit. */
+/** The main screen, its notices, and the double back press to exit. */
 public class MainActivityTest extends AppTestSupport {
 
 	private static int markers(MainActivity main) {

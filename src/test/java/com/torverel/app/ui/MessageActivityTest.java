@@ -14,7 +14,7 @@ import com.torverel.app.entity.MessageInfo;
 
 import org.junit.Test;
 
-/** J16: pages of system messages; one opens its page and is marked read; the owner menu's own messages. */
+/** Pages of system messages; one opens its page and is marked read; the owner menu's own messages. */
 public class MessageActivityTest extends AppTestSupport {
 
 	@Test

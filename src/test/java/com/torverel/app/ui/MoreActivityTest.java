@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: about and user terms pages, calling the service, the version check and its update offer. */
+/** About and user terms pages, calling the service, the version check and its update offer. */
 public class MoreActivityTest extends AppTestSupport {
 
 	private static String text(View root, int id) {
@@ -57,7 +57,7 @@ public class MoreActivityTest extends AppTestSupport {
 		AgreementsAndAbouts about = start(AgreementsAndAbouts.class, nextStarted(more));
 		WebView page = (WebView) about.findViewById(R.id.common_webview);
 		assertEquals(server.baseUrl() + "page/article/about", shadowOf(page).getLastLoadedUrl());
-		// Slip 9: a tel: link of the page dials its number.
+		// A tel: link of the page dials its number.
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4000000000"));
 		Intent link = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, link.getAction());

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-/** J22: the owner's coins, their records, the withdrawal records and a withdrawal. */
+/** The owner's coins, their records, the withdrawal records and a withdrawal. */
 public class MyBanmabiActivityTest extends AppTestSupport {
 
 	private static String row(ListView list, int position, int id) {
@@ -66,7 +66,7 @@ public class MyBanmabiActivityTest extends AppTestSupport {
 		assertEquals("50.00元", row(records, 0, R.id.tv_withdraw_money));
 		assertEquals("审核中", row(records, 0, R.id.tv_withdraw_state));
 
-		// Back on the coins screen: the balance comes from GetUserInfo's content.UserInfo (issue 9, slip 1).
+		// Back on the coins screen: the balance comes from GetUserInfo's content.UserInfo.
 		coins.pause().resume();
 		settle();
 		assertEquals("300.00", balance.getText().toString());

@@ -15,7 +15,7 @@ import com.torverel.app.R;
 
 import org.junit.Test;
 
-/** J25: the owner's car with its details, photos and comments. */
+/** The owner's car with its details, photos and comments. */
 public class MyCarInfoActivityTest extends AppTestSupport {
 
 	private static String text(View view) {

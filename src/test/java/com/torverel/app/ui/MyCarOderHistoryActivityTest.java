@@ -15,7 +15,7 @@ import com.torverel.app.entity.UserCarOrder;
 
 import org.junit.Test;
 
-/** J26: the orders of the owner's car; one opens its details. */
+/** The orders of the owner's car; one opens its details. */
 public class MyCarOderHistoryActivityTest extends AppTestSupport {
 
 	@Test

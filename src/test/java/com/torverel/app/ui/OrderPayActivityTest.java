@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J13: an unpaid order paid from the balance with a coupon, then on to rating; the other ways answer unpaid. */
+/** An unpaid order paid from the balance with a coupon, then on to rating; the other ways answer unpaid. */
 public class OrderPayActivityTest extends AppTestSupport {
 
 	@Test

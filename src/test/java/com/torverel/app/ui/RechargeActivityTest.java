@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** J9: the wallet's balance and deposit state, and the statement's pages. */
+/** The wallet's balance and deposit state, and the statement's pages. */
 public class RechargeActivityTest extends AppTestSupport {
 
 	@Test
@@ -29,7 +29,7 @@ public class RechargeActivityTest extends AppTestSupport {
 		assertEquals("¥177.20元", text(wallet, R.id.tv_yu_money));
 		assertEquals("保证金:¥299.00", text(wallet, R.id.tv_deposit_state));
 
-		// Slip 1 of issue 9: after a top-up the balance is read again under content.UserInfo.
+		// After a top-up the balance is read again under content.UserInfo.
 		server.find("users", "ID", "10001").addProperty("BALANCE", "227.20");
 		click(wallet, R.id.pay_nextstep);
 		Intent toTopUp = nextStarted(wallet);

@@ -14,7 +14,7 @@ import com.torverel.app.R;
 
 import org.junit.Test;
 
-/** J14: pages of coupons; only a usable coupon can be picked when paying. */
+/** Pages of coupons; only a usable coupon can be picked when paying. */
 public class RidingCouponActivityTest extends AppTestSupport {
 
 	@Test

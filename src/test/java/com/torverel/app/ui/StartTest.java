@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J1: the start image, the guide pages on the first open only, then the main screen. */
+/** The start image, the guide pages on the first open only, then the main screen. */
 public class StartTest extends AppTestSupport {
 
 	private Intent afterSplash() {

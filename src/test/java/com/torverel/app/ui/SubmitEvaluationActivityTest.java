@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** J15: stars, a message, a share and the submit of a trip's rating; the success and message pages. */
+/** Stars, a message, a share and the submit of a trip's rating; the success and message pages. */
 public class SubmitEvaluationActivityTest extends AppTestSupport {
 
 	@After

@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 
-/** J12: pages of trips, a trip's details, and its track on the map. */
+/** Pages of trips, a trip's details, and its track on the map. */
 public class UserCarHistoryActivityTest extends AppTestSupport {
 
 	@Test

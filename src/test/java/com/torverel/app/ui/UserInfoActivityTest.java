@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
 
-/** J6: the account screen: nickname through InputActivity, avatar from album or camera, log out. */
+/** The account screen: nickname through InputActivity, avatar from album or camera, log out. */
 public class UserInfoActivityTest extends AppTestSupport {
 
 	/** A 2x2 PNG. */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: the web page screen opened with web_url, and the map screen. */
+/** The web page screen opened with web_url, and the map screen. */
 public class WebActivityTest extends AppTestSupport {
 
 	@Test

@@ -26,7 +26,7 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
-/** J29: images loaded round, blurred or with rounded corners, and cleared from a view and from memory. */
+/** Images loaded round, blurred or with rounded corners, and cleared from a view and from memory. */
 public class GlideTransformUtilsTest extends AppTestSupport {
 
 	private static final int PLACEHOLDER = R.drawable.icon_addpic_focused;

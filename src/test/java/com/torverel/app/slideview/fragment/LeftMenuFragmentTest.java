@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J5: the left menu of a logged-in user: deposit state, and an entry for each user screen. */
+/** The left menu of a logged-in user: deposit state, and an entry for each user screen. */
 public class LeftMenuFragmentTest extends AppTestSupport {
 
 	private static DrawerLayout drawer(MainActivity main) {

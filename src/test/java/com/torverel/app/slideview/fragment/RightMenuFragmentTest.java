@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J21: the owner menu in the main screen's right drawer. */
+/** The owner menu in the main screen's right drawer. */
 public class RightMenuFragmentTest extends AppTestSupport {
 
 	private static void openRight(MainActivity main) {
