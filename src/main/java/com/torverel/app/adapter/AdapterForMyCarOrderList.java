@@ -65,9 +65,9 @@ public class AdapterForMyCarOrderList extends BaseListAdapter<UserCarOrder> {
 	 * PAYSTATE must be a decimal integer string, otherwise parseInt throws. Numbers other than 0,
 	 * 1 and 2 show as unknown.
 	 */
-	private CharSequence getState(String orderstate) {
+	private CharSequence getState(String payState) {
 
-		int st = Integer.parseInt(orderstate);
+		int st = Integer.parseInt(payState);
 		String s = "未知";
 		switch (st) {
 		case 0:

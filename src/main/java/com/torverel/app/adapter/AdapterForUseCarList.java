@@ -76,9 +76,9 @@ public class AdapterForUseCarList extends BaseListAdapter<UserCarOrder> {
 	 * PAYSTATE must parse as an integer, otherwise this throws. Values outside 0 to 2 show as
 	 * unknown.
 	 */
-	private CharSequence getState(String orderstate) {
+	private CharSequence getState(String payState) {
 
-		int st = Integer.parseInt(orderstate);
+		int st = Integer.parseInt(payState);
 		String s = "未知";
 		switch (st) {
 		case 0:

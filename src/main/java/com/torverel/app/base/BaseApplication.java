@@ -28,7 +28,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -239,7 +238,7 @@ public class BaseApplication extends Application {
                     }
                 }
             }
-        }).execute(new Map[0]);
+        }).execute();
     }
     /**
      * Returns null when the process list is unavailable or no entry has the given pid.

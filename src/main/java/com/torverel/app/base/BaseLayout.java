@@ -106,7 +106,7 @@ public class BaseLayout extends RelativeLayout {
 	 * The header is pinned to the parent top, full width, with its own height.
 	 */
 	protected void setHeaderBar(LayoutInflater mInflater) {
-		header_bar = (View) mInflater.inflate(R.layout.header_title, null);
+		header_bar = mInflater.inflate(R.layout.header_title, null);
 		tv_header = (TextView) header_bar.findViewById(R.id.tv_header);
 		ib_back = (ImageButton) header_bar.findViewById(R.id.ib_back);
 		tv_save= (TextView) header_bar.findViewById(R.id.tv_save);
@@ -118,7 +118,7 @@ public class BaseLayout extends RelativeLayout {
 	}
 
 	protected void setProgressBg(LayoutInflater mInflater) {
-		progressbg = (View) mInflater.inflate(R.layout.process_page, null);
+		progressbg = mInflater.inflate(R.layout.process_page, null);
 		// This id is what the content's BELOW rule in the constructor points at.
 		progressbg.setId(R.id.process_page);
 		tv_load_error = (TextView) progressbg.findViewById(R.id.tv_load_error);
