@@ -147,7 +147,7 @@ public class AgreementsAndAbouts extends BaseActivity {
 	}
 
 	private void initViews() {
-		setView(R.layout.agreement_layout, 3);
+		setView(R.layout.agreement_layout, LAYOUT_TYPE_HEADER_PROGRESS);
 		webview = (WebView) findViewById(R.id.common_webview);
 		webview.setVisibility(View.GONE);
 		showRetryView(false);

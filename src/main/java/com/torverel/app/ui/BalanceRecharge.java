@@ -87,7 +87,7 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 	}
 
 	private void initViews() {
-		setView(R.layout.activity_balance_recharge, 1);
+		setView(R.layout.activity_balance_recharge, LAYOUT_TYPE_HEADER);
 		alipay = (RelativeLayout) findViewById(R.id.alipay_line);// 支付宝
 		weichatpay = (RelativeLayout) findViewById(R.id.weichat_pay_line);
 		alipaycb = (CheckBox) findViewById(R.id.alipay_cb);

@@ -31,7 +31,7 @@ public class BanmabiInputActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.banmabi_input, 1);
+		setView(R.layout.banmabi_input, LAYOUT_TYPE_HEADER);
 		setHeaderBar("提现");
 		initView();
 		registerLisnter();

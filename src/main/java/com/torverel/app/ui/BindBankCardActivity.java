@@ -42,7 +42,7 @@ public class BindBankCardActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.bind_bank_card, 3);
+		setView(R.layout.bind_bank_card, LAYOUT_TYPE_HEADER_PROGRESS);
 		initViews();
 		initData();
 

@@ -53,7 +53,7 @@ public class CarBuildHistoryActivity extends BaseActivity implements AbsListView
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.car_build_history, 3);
+		setView(R.layout.car_build_history, LAYOUT_TYPE_HEADER_PROGRESS);
 		setHeaderBar("保养记录");
 		initView();
 		initData();

@@ -42,7 +42,7 @@ public class CarCommentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.car_comment, 1);
+		setView(R.layout.car_comment, LAYOUT_TYPE_HEADER);
 		setHeaderBar("评论");
 		fetchIntent();
 		initView();

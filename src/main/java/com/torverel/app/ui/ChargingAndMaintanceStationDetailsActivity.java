@@ -68,7 +68,7 @@ public class ChargingAndMaintanceStationDetailsActivity extends BaseActivity {
 
 
 	private void initViews() {
-		setView(R.layout.charging_maintance_station_detail_layout, 3);
+		setView(R.layout.charging_maintance_station_detail_layout, LAYOUT_TYPE_HEADER_PROGRESS);
 		
 		tv_DetailInfoLable = (TextView) findViewById(R.id.detail_info_lable);
 		pager = (ViewPager) findViewById(R.id.detail_pic_pager);

@@ -93,7 +93,7 @@ public class DepositActivity extends BaseActivity implements onPayListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_deposit,3);
+		setView(R.layout.activity_deposit,LAYOUT_TYPE_HEADER_PROGRESS);
 		setHeaderBar(getResources().getString(R.string.title_activity_deposit));
 		initView();
 		initData();

@@ -17,7 +17,7 @@ public class EvaluateDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_evaluate_detail,1);
+		setView(R.layout.activity_evaluate_detail,LAYOUT_TYPE_HEADER);
 		setHeaderBar("留言");
 		TextView tv_content=(TextView) findViewById(R.id.tv_content);
 		String content=getIntent().getStringExtra("content");

@@ -95,7 +95,7 @@ public class FalutDelarationActicity extends BaseActivity implements AdapterView
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_fault_delaration, 1);
+		setView(R.layout.activity_fault_delaration, LAYOUT_TYPE_HEADER);
 		setHeaderBar("故障上报");
 		// initView must run first, because initData uses the grid view and the loading dialog it
 		// creates.

@@ -46,7 +46,7 @@ public class FaultReportInputActivity extends BaseActivity
 	
 	private void initViews()
 	{
-		setView(R.layout.activity_fault_report_input, 1);
+		setView(R.layout.activity_fault_report_input, LAYOUT_TYPE_HEADER);
 		et_report = (EditText) findViewById(R.id.report_text);
 		rg = (RadioGroup) findViewById(R.id.fault_type);
 		tv_submit = (TextView) findViewById(R.id.summit_fault_report);

@@ -74,7 +74,7 @@ public class GuidePagersActivity extends BaseActivity {
                     });
         }
         // The layout must be set before initView, because initView looks up views in it.
-        setView(R.layout.activity_guide_pages,0);
+        setView(R.layout.activity_guide_pages,LAYOUT_TYPE_NORMAL);
         initView();
     }
 

@@ -40,7 +40,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_identity_authentication,1);
+		setView(R.layout.activity_identity_authentication,LAYOUT_TYPE_HEADER);
 		setHeaderBar("实名认证");
 		pro = new ProgressDialog(mContext);
 		et_realname = (EditText) findViewById(R.id.et_realname);

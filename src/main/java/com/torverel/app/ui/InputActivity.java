@@ -164,7 +164,7 @@ public class InputActivity extends BaseActivity {
 	 * 界面部件初始化
 	 */
 	private void InitViews() {
-		setView(R.layout.input_activity_layout, 1);
+		setView(R.layout.input_activity_layout, LAYOUT_TYPE_HEADER);
 		dataEdit = (EditText) findViewById(R.id.data_edit);
 		dialog = new ProgressDialog(mContext);
 		dialog.setMessage("正在提交数据，请稍后");

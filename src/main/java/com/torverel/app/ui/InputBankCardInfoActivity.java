@@ -41,7 +41,7 @@ public class InputBankCardInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.input_bank_card_info,1);
+        setView(R.layout.input_bank_card_info,LAYOUT_TYPE_HEADER);
         setHeaderBar("银行卡信息");
         initView();
         initData();

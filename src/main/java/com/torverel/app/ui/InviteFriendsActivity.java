@@ -39,7 +39,7 @@ public class InviteFriendsActivity extends BaseActivity implements PlatformActio
 	}
 
 	private void initView() {
-		this.setView(R.layout.activity_invite_friends, 1);
+		this.setView(R.layout.activity_invite_friends, LAYOUT_TYPE_HEADER);
 		this.setHeaderBar("邀请好友");
 		// The header's save button is reused as the "detailed rules" link, handled by the tv_save
 		// case in onClick.

@@ -48,7 +48,7 @@ public class JoinUsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_join_us, 1);
+		setView(R.layout.activity_join_us, LAYOUT_TYPE_HEADER);
 		setHeaderBar("加入我们");
 		initView();
 		if (getIntent().getBooleanExtra("joinRaise", false)) {

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.login, 0);
+        setView(R.layout.login, LAYOUT_TYPE_NORMAL);
         initView();
         initData();
         registerListener();

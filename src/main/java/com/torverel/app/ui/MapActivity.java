@@ -23,7 +23,7 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.activity_map, 1);
+        setView(R.layout.activity_map, LAYOUT_TYPE_HEADER);
 
         initView();
     }

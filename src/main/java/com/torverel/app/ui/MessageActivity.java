@@ -56,7 +56,7 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.message, 3);
+        setView(R.layout.message, LAYOUT_TYPE_HEADER_PROGRESS);
         setHeaderBar("我的消息");
         initView();
     }

@@ -28,7 +28,7 @@ public class MessageWapActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.message_wap, 1);
+		setView(R.layout.message_wap, LAYOUT_TYPE_HEADER);
 		initView();
 		initData();
 	}

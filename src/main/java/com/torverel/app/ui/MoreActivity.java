@@ -36,7 +36,7 @@ public class MoreActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_more, 1);
+		setView(R.layout.activity_more, LAYOUT_TYPE_HEADER);
 		setHeaderBar("更多");
 		initView();
 	}

@@ -53,7 +53,7 @@ public class MyBanmabiActivity extends BaseActivity implements AbsListView.OnScr
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.my_banmabi, 3);
+		setView(R.layout.my_banmabi, LAYOUT_TYPE_HEADER_PROGRESS);
 		setHeaderBar("我的租车币");
 		initViews();
 		registerListeners();

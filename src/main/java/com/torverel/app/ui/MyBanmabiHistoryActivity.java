@@ -48,7 +48,7 @@ public class MyBanmabiHistoryActivity extends BaseActivity implements AbsListVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_my_banmabi_history, 3);
+		setView(R.layout.activity_my_banmabi_history, LAYOUT_TYPE_HEADER_PROGRESS);
 		setHeaderBar("提现记录");
 		initViews();
 		getData();

@@ -48,7 +48,7 @@ public class MyCarInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_my_car_info, 3);
+		setView(R.layout.activity_my_car_info, LAYOUT_TYPE_HEADER_PROGRESS);
 		setHeaderBar("我的车辆");
 		initViews();
 		getData();

@@ -44,7 +44,7 @@ public class MyCarOderHistoryActivity extends BaseActivity implements AbsListVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_my_car_order_history, 3);
+		setView(R.layout.activity_my_car_order_history, LAYOUT_TYPE_HEADER_PROGRESS);
 		setHeaderBar("车辆订单");
 		initViews();
 		setListener();

@@ -45,7 +45,7 @@ public class MyFinancialActivity extends BaseActivity implements AbsListView.OnS
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.my_financial_list_layout, 3);
+		setView(R.layout.my_financial_list_layout, LAYOUT_TYPE_HEADER_PROGRESS);
 		setHeaderBar("我的明细");
 		initViews();
 		LoadData();

@@ -25,7 +25,7 @@ public class OrderInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_order_info, 1);
+		setView(R.layout.activity_order_info, LAYOUT_TYPE_HEADER);
 		setHeaderBar("订单详情");
 		// Every later access dereferences order, so the "order" extra must be present.
 		order = (UserCarOrder) getIntent().getSerializableExtra("order");

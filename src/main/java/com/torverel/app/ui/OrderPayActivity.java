@@ -91,7 +91,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_order_pay, 1);
+		setView(R.layout.activity_order_pay, LAYOUT_TYPE_HEADER);
 		setHeaderBar("订单支付");
 		pro = new ProgressDialog(this);
 		pro.setCanceledOnTouchOutside(false);

@@ -66,7 +66,7 @@ public class RechargeActivity extends BaseActivity {
 	}
 	
 	private void initViews() {
-		setView(R.layout.recharge_act_layout, 1);
+		setView(R.layout.recharge_act_layout, LAYOUT_TYPE_HEADER);
 		pay_nextstep = (TextView) findViewById(R.id.pay_nextstep);
 		tv_yu_money = (TextView) findViewById(R.id.tv_yu_money);
 		tv_deposit_state = (TextView) findViewById(R.id.tv_deposit_state);

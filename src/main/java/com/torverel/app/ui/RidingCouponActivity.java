@@ -49,7 +49,7 @@ public class RidingCouponActivity extends BaseActivity implements AbsListView.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.activity_riding_coupon, 1);
+		setView(R.layout.activity_riding_coupon, LAYOUT_TYPE_HEADER);
 		setHeaderBar("骑行券");
 		activityName = this.getIntent().getStringExtra("activity");
 		if("OrderPayActivity".equals(activityName)){

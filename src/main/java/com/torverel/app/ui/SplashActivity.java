@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.splash, 0);
+		setView(R.layout.splash, LAYOUT_TYPE_NORMAL);
 		// Offline, neither the image request nor the timer starts, so the splash waits on the
 		// dialog.
 		if (!NetWorkHelper.isNetworkAvailable(mContext)) {

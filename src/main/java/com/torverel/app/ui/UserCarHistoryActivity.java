@@ -143,7 +143,7 @@ public class UserCarHistoryActivity extends BaseActivity implements AbsListView.
     }
 
     private void initViews() {
-        setView(R.layout.activity_user_car_history, 3);
+        setView(R.layout.activity_user_car_history, LAYOUT_TYPE_HEADER_PROGRESS);
         setHeaderBar("我的行程");
         lv = (ListView) findViewById(R.id.lv_car_order_history);
         tv_no_data = (TextView) findViewById(R.id.err_message_tips);

@@ -94,7 +94,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setView(R.layout.user_info, 1);
+        setView(R.layout.user_info, LAYOUT_TYPE_HEADER);
         setHeaderBar("账户信息");
         initViews();
         registerListener();

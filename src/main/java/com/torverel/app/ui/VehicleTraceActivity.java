@@ -96,7 +96,7 @@ public class VehicleTraceActivity extends BaseActivity{
 		// Created here but not started. Each start from a marker tap builds a fresh Thread,
 		// because a Thread can be started only once.
 		mPlayTracesThread = new Thread(mRunable);
-		setView(R.layout.activity_vehicle_trace, 1);
+		setView(R.layout.activity_vehicle_trace, LAYOUT_TYPE_HEADER);
 		setHeaderBar("车辆轨迹");
 		this.vehicleId = getIntent().getStringExtra("vehicleId");
 		this.orderId = getIntent().getStringExtra("orderId");

@@ -21,7 +21,7 @@ public class WebActivity extends BaseActivity{
 	}
 	
 	private void initViews() {
-		setView(R.layout.activity_web,3);
+		setView(R.layout.activity_web,LAYOUT_TYPE_HEADER_PROGRESS);
 		// The title stays empty until onPageFinished sets it to the page title.
 		setHeaderBar("");
 		dialog = new ProgressDialog(mContext);
