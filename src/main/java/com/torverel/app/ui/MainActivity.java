@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
         for (MessageInfo item : messagelist) {
             urls.add(item.IMAGEURL);
         }
-        imageIndicatorView.setIndicateStyle(1);
+        imageIndicatorView.setIndicateStyle(ImageIndicatorView.INDICATE_STYLE_DOTS);
         imageIndicatorView.setupLayoutByImageUrl(urls);
         imageIndicatorView.show();
 

@@ -133,7 +133,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 									money = totalmoney;
 									if (info.getMINUTEPRICE() != null) {
 										if (info.getMINUTEPRICE().equals("0.00")) {
-											tv_min_price.setVisibility(8);
+											tv_min_price.setVisibility(View.GONE);
 											tv_use_car_times.setGravity(Gravity.RIGHT | Gravity.CENTER);
 											Layoutparams = (RelativeLayout.LayoutParams) tv_use_car_times.getLayoutParams();
 											Layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -145,7 +145,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 
 									if (info.getKMPRICE() != null && !info.getKMPRICE().equals("")) {
 										if (info.getKMPRICE().equals("0.00")) {
-											tv_miel_price.setVisibility(8);
+											tv_miel_price.setVisibility(View.GONE);
 											tv_use_car_miel.setGravity(Gravity.RIGHT | Gravity.CENTER);
 											Layoutparams = (RelativeLayout.LayoutParams) tv_use_car_miel.getLayoutParams();
 											Layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -129,7 +129,7 @@ public class RechargeActivity extends BaseActivity {
 			// The balance is fetched again from the server rather than read from the returned
 			// intent.
 			setUserInfo();
-		} else if (requestCode == REQUEST_CODE_DEPISIT_STATE && resultCode == 310) {
+		} else if (requestCode == REQUEST_CODE_DEPISIT_STATE && resultCode == DepositActivity.RESULT_BACK_DEPOSIT) {
 			getGetDepositState();
 		}
 

@@ -178,8 +178,8 @@ public class RidingCouponActivity extends BaseActivity implements AbsListView.On
 				if(Double.parseDouble(couponInfoList.get(position).getMINMONEY())<=totalMoney){
 					Intent intent = new Intent();
 					intent.putExtra("coupons", couponInfoList.get(position));
-					// The caller receives result code 546 with the coupon under "coupons".
-					RidingCouponActivity.this.setResult(546, intent);
+					// The caller receives OrderPayActivity.RESULTCODE with the coupon under "coupons".
+					RidingCouponActivity.this.setResult(OrderPayActivity.RESULTCODE, intent);
 					RidingCouponActivity.this.finish();
 				}
 			}

@@ -249,7 +249,7 @@ public class SubmitEvaluationActivity extends BaseActivity implements PlatformAc
         if (Wechat.NAME.equals(perform)) {
             sp.setTitle(SPF.getShareTitle());
             sp.setText(SPF.getShareTitle());
-            sp.setShareType(4);
+            sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setUrl(SPF.getShareUrl());
             sp.setImageUrl(SPF.getShareLogo());
         } else if (QQ.NAME.equals(perform)) {
@@ -260,7 +260,7 @@ public class SubmitEvaluationActivity extends BaseActivity implements PlatformAc
         } else if (WechatMoments.NAME.equals(perform)) {
             sp.setText(SPF.getShareTitle());
             sp.setTitle(SPF.getShareTitle());
-            sp.setShareType(4);
+            sp.setShareType(Platform.SHARE_WEBPAGE);
             sp.setUrl(SPF.getShareUrl());
             sp.setImageUrl(SPF.getShareLogo());
         } else {
@@ -279,9 +279,9 @@ public class SubmitEvaluationActivity extends BaseActivity implements PlatformAc
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only result code 2 from CarCommentActivity updates the message. Other codes, including a
+        // Only CarCommentActivity.RESULT_SUCCESS updates the message. Other codes, including a
         // cancelled screen, keep the previous one.
-        if (requestCode == RequestCode_LEAVEMESSAGE && resultCode == 2) {
+        if (requestCode == RequestCode_LEAVEMESSAGE && resultCode == CarCommentActivity.RESULT_SUCCESS) {
             backmessage = intent.getStringExtra("backmessage");
             // An empty reply still overwrites backmessage, but the shown text and layout stay as
             // they were.

@@ -503,7 +503,7 @@ public class UserInfoActivity extends BaseActivity {
                 Ld.d(TAG, "获取图片出现异常");
                 e.printStackTrace();
             }
-        } else if (requestcode == REQUEST_CODE_RENZHENG && resultcode == 1334) {
+        } else if (requestcode == REQUEST_CODE_RENZHENG && resultcode == IdentityAuthenticationActivity.RESULT_BACK_RENZHENG) {
             initData();
         }
     }
