@@ -158,7 +158,7 @@ public class FalutDelarationActicity extends BaseActivity implements AdapterView
 			{
 				isNullNum = false;
 				// A number alone is not enough; at least one fault must also be checked.
-				if (forFaultItem() == true)
+				if (forFaultItem())
 				{
 					bt_commit.setBackgroundResource(R.drawable.shape_commit_main_color);
 					bt_commit.setClickable(true);
@@ -433,7 +433,7 @@ public class FalutDelarationActicity extends BaseActivity implements AdapterView
 		adapterGridView.notifyDataSetChanged();
 		
 		// Same rule as the text watcher: a checked fault and a non-empty number.
-		if (forFaultItem() == true && isNullNum == false)
+		if (forFaultItem() && !isNullNum)
 		{
 			bt_commit.setBackgroundResource(R.drawable.shape_commit_main_color);
 			bt_commit.setClickable(true);

@@ -112,7 +112,7 @@ public class InputActivity extends BaseActivity {
 	 */
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case EVENT_COUNT:
 					getidentifyingcode.setText(msg.obj + "秒后重新获取");

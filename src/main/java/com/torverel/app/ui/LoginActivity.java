@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity {
      */
     private boolean checkXieyi() {
         boolean isChecked = true;
-        if (!(cb_xieyi.isChecked() == true)) {
+        if (!cb_xieyi.isChecked()) {
             toast("请您阅读并勾选协鑫协议！");
             isChecked = false;
         }

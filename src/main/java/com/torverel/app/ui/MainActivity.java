@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
      * gives 0.9, and 0.25 or more gives 0.75.
      */
     private static Interpolator interp = new Interpolator() {
-        float val = (float) 0.75;
+        float val = 0.75f;
 
         @Override
         public float getInterpolation(float t) {
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
         params.put("MessageType", "2");//消息类型 1：系统消息 2：公共活动
         new AsyncHttpClient("GetUserMessages", new AsyncHttpClient.PostRunnable() {
             @Override
-            public void run(org.json.JSONObject result) {
+            public void run(JSONObject result) {
 
                 if (pro.isShowing()) {
                     pro.dismiss();
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
         new AsyncHttpClient("AppAutoUpdate", new AsyncHttpClient.PostRunnable() {
 
             @Override
-            public void run(org.json.JSONObject result) {
+            public void run(JSONObject result) {
                 try {
                     String state = result.getString("state");
                     if (state.equals("success")) {
@@ -483,8 +483,7 @@ public class MainActivity extends BaseActivity {
                 mCurrentFragment = mLeftMenu;
                 // Deposit state is refreshed each time the drawer opens, but only for a logged-in
                 // user with an existing left menu.
-                if (!SPF.isLogin() || null == mLeftMenu) {
-                } else {
+                if (SPF.isLogin() && null != mLeftMenu) {
                     mLeftMenu.getGetDepositState();
                 }
                 super.onDrawerOpened(drawerView);

@@ -39,7 +39,7 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
     private AdapterForMessageList adapter;
 
     private TextView tv_nomessage;
-    protected com.torverel.app.view.ProgressDialog pro;
+    protected ProgressDialog pro;
     private ImageView iv_none_show;
     /**
      * One-based page number. Each page requests 10 messages, and onScroll relies on that count to
@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
         tv_nomessage = (TextView) findViewById(R.id.tv_nomessage);
         iv_none_show = (ImageView) findViewById(R.id.iv_none_show);
         messageInfoList = new ArrayList<>();
-        pro = new com.torverel.app.view.ProgressDialog(mContext);
+        pro = new ProgressDialog(mContext);
         pro.setMessage("正在加载,请稍后...");
         pro.setCanceledOnTouchOutside(false);
         lis_notification.setOnScrollListener(this);
@@ -90,7 +90,7 @@ public class MessageActivity extends BaseActivity implements AbsListView.OnScrol
             }
             new AsyncHttpClient(getMessageUrl, new AsyncHttpClient.PostRunnable() {
                 @Override
-                public void run(org.json.JSONObject result) {
+                public void run(JSONObject result) {
                     pro.dismiss();
                     if (result != null) {
 

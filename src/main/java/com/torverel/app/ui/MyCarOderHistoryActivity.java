@@ -134,7 +134,7 @@ public class MyCarOderHistoryActivity extends BaseActivity implements AbsListVie
 		lv_mycar_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				UserCarOrder order = (UserCarOrder) adapter.getItem(position);
+				UserCarOrder order = adapter.getItem(position);
 				Intent it = new Intent(mContext, OrderInfoActivity.class);
 				it.putExtra("order", order);
 				startActivityForAnima(it);

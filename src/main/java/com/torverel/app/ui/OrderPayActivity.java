@@ -257,7 +257,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 			}
 			break;
 		case R.id.rl_weipay:
-			if (!StringUtils.isNullOrEmpty(money) && !money.equals("0.0") && !(money.equals("0.00") | money.equals("0"))) {
+			if (!StringUtils.isNullOrEmpty(money) && !money.equals("0.0") && !(money.equals("0.00") || money.equals("0"))) {
 				payType = WEIYAY;
 				if (!cb_pay_weix.isChecked()) {
 					cb_pay_yue.setChecked(false);
@@ -269,7 +269,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 
 			break;
 		case R.id.rl_alipay:
-			if (!StringUtils.isNullOrEmpty(money) && !money.equals("0.0") && !(money.equals("0.00") | money.equals("0"))) {
+			if (!StringUtils.isNullOrEmpty(money) && !money.equals("0.0") && !(money.equals("0.00") || money.equals("0"))) {
 				payType = ALIPAY;
 
 				if (!cb_pay_ali.isChecked()) {
@@ -380,7 +380,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 
 	private void choosePatWay() {
 		if (yue < Double.valueOf(money)){// 余额不足
-			if (money.equals("0.0") || money.equals("0.00") | money.equals("0")) { //余额不足 并且 支付价格为０
+			if (money.equals("0.0") || money.equals("0.00") || money.equals("0")) { //余额不足 并且 支付价格为０
 				payType = YUEPAY;
 				tv_yue.setVisibility(View.VISIBLE);
 				cb_pay_yue.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class OrderPayActivity extends BaseActivity implements onPayListener {
 				cb_pay_ali.setChecked(false);
 				cb_pay_bank.setChecked(false);
 			}
-			if (money.equals("0.0") || money.equals("0.00") | money.equals("0")) {
+			if (money.equals("0.0") || money.equals("0.00") || money.equals("0")) {
 				cb_pay_weix.setVisibility(View.GONE);
 				cb_pay_ali.setVisibility(View.GONE);
 			}

@@ -170,7 +170,7 @@ public class UserCarHistoryActivity extends BaseActivity implements AbsListView.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserCarOrder order = (UserCarOrder) adapter.getItem(position);
+                UserCarOrder order = adapter.getItem(position);
                 Intent it = new Intent(mContext,OrderInfoActivity.class);
                 it.putExtra("order",order);
                 startActivityForResultAndAnima(it,0);

@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseActivity {
     private CharSequence showPhoneNum() {
         String phone = SPF.getBindphone();
         if (!StringUtils.isNullOrEmpty(phone) && phone.length() == 11) {
-            return phone.substring(0, phone.length() - phone.substring(3).length()) + "****" + phone.substring(7);
+            return phone.substring(0, 3) + "****" + phone.substring(7);
         } else {
             return "未设置";
         }

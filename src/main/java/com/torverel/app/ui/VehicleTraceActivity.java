@@ -53,7 +53,7 @@ public class VehicleTraceActivity extends BaseActivity{
 	 * thread, where the marker can be moved.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_VEHICLE_PLAY:
 				updateCarPosition();
