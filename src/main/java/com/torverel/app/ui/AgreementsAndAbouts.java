@@ -39,18 +39,18 @@ public class AgreementsAndAbouts extends BaseActivity {
 		initViews();
 		showtype = getIntent().getStringExtra("showtype");
 		setHeaderBar(showtype);
-		if (showtype.equals("杰铭合伙人")) {//从intent中获取
+		if (showtype.equals(PARTNER)) {//从intent中获取
 			String url = getIntent().getStringExtra("url");
 			if (!StringUtils.isNullOrEmpty(url)) {
 				webview.loadUrl(url);
 				showRetryView(false);
 				webview.setVisibility(View.VISIBLE);
 			}
-		} else if (showtype.equals("用户条款")) {//写死的
+		} else if (showtype.equals(USERTERM)) {//写死的
 			webview.loadUrl("http://terms.example/AppPage/BaseInfo.aspx?id=672e5b4f-ce93-4ec7-be4f-9eca951b1aa1");
 			showRetryView(false);
 			webview.setVisibility(View.VISIBLE);
-		} else if (showtype.equals("详细规则")) {
+		} else if (showtype.equals(INVITE_RULE)) {
 			if (!StringUtils.isNullOrEmpty(SPF.getInviteShareRuleUrl())) {
 				webview.loadUrl(SPF.getInviteShareRuleUrl());
 				showRetryView(false);
@@ -158,18 +158,18 @@ public class AgreementsAndAbouts extends BaseActivity {
 
 	@Override
 	protected void onRefreshButtonClick() {
-		if (showtype.equals("杰铭合伙人")) {
+		if (showtype.equals(PARTNER)) {
 			String url = getIntent().getStringExtra("url");
 			if (!StringUtils.isNullOrEmpty(url)) {
 				webview.loadUrl(url);
 				showRetryView(false);
 				webview.setVisibility(View.VISIBLE);
 			}
-		} else if (showtype.equals("用户条款")) {
+		} else if (showtype.equals(USERTERM)) {
 			webview.loadUrl("http://terms.example/AppPage/BaseInfo.aspx?id=672e5b4f-ce93-4ec7-be4f-9eca951b1aa1");
 			showRetryView(false);
 			webview.setVisibility(View.VISIBLE);
-		} else if (showtype.equals("详细规则")) {
+		} else if (showtype.equals(INVITE_RULE)) {
 			if (!StringUtils.isNullOrEmpty(SPF.getInviteShareRuleUrl())) {
 				webview.loadUrl(SPF.getInviteShareRuleUrl());
 				showRetryView(false);

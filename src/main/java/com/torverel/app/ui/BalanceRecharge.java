@@ -51,10 +51,10 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 	private CheckBox alipaycb, weichatcb;
 
 	/**
-	 * Starts at 1, the same value as ALIPAY; choosing WeChat sets 2. The value is sent as PayWay,
+	 * Starts at ALIPAY (1); choosing WeChat sets WEICHATPAY (2). The value is sent as PayWay,
 	 * so the server gets "1" or "2".
 	 */
-	private int paytype = 1;
+	private int paytype = ALIPAY;
 
 	/**
 	 * 重新登录的请求码
@@ -139,7 +139,7 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 		case R.id.alipay_line:
 			// The row click keeps the two checkboxes mutually exclusive, and paytype follows the
 			// chosen row.
-			paytype = 1;
+			paytype = ALIPAY;
 			if (!alipaycb.isChecked()) {
 				alipaycb.setChecked(true);
 				weichatcb.setChecked(false);
@@ -147,7 +147,7 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 			findViewById(R.id.charge_type_1).setVisibility(View.VISIBLE);
 			break;
 		case R.id.weichat_pay_line:
-			paytype = 2;
+			paytype = WEICHATPAY;
 			if (!weichatcb.isChecked()) {
 				weichatcb.setChecked(true);
 				alipaycb.setChecked(false);
@@ -254,12 +254,12 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 								// This reads the field paytype as it is now, not the type that was
 								// sent, so switching method while the request is pending changes
 								// which payment is started.
-								if (paytype == 1) {
+								if (paytype == ALIPAY) {
 									String oblogOrderInfo = result.getJSONObject("content")
 											.getJSONObject("RechargePay").getString("orderInfo");
 									AliPay ali = new AliPay(BalanceRecharge.this);
 									ali.startPay(oblogOrderInfo);
-								} else if (paytype == 2) {
+								} else if (paytype == WEICHATPAY) {
 									// All seven WeChat Pay values come from content.RechargePay; a
 									// missing key throws JSONException and shows the parse error
 									// toast.
@@ -302,8 +302,8 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 
 	@Override
 	public void finish() {
-		// Result 320 is set on every close, including after a successful payment.
-		setResult(320);
+		// RechargeActivity.RESULTCODE_RechargeSuccess is set on every close, including after a successful payment.
+		setResult(RechargeActivity.RESULTCODE_RechargeSuccess);
 		super.finish();
 	}
 

@@ -73,7 +73,7 @@ public class InviteFriendsActivity extends BaseActivity implements PlatformActio
 		case R.id.tv_save:
 			intent = new Intent();
 			intent.setClass(this, AgreementsAndAbouts.class);
-			intent.putExtra("showtype", "详细规则");
+			intent.putExtra("showtype", AgreementsAndAbouts.INVITE_RULE);
 			startActivity(intent);
 			break;
 		case R.id.iv_weichat:

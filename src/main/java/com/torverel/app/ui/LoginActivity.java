@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 if (NetWorkHelper.isNetworkAvailable(mContext)) {
                     Intent it = new Intent(mContext, AgreementsAndAbouts.class);
-                    it.putExtra("showtype", "注册协议");
+                    it.putExtra("showtype", AgreementsAndAbouts.RegisterAgreement);
                     startActivity(it);
                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 } else {

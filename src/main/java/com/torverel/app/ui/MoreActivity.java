@@ -67,13 +67,13 @@ public class MoreActivity extends BaseActivity {
 
 			intent = new Intent();
 			intent.setClass(this, AgreementsAndAbouts.class);
-			intent.putExtra("showtype","关于我们");
+			intent.putExtra("showtype",AgreementsAndAbouts.UseCarAgreement);
 			startActivity(intent);
 			break;
 		case R.id.ll_user_term://用户条款
 			intent = new Intent();
 			intent.setClass(this, AgreementsAndAbouts.class);
-			intent.putExtra("showtype","用户条款");
+			intent.putExtra("showtype",AgreementsAndAbouts.USERTERM);
 			startActivity(intent);
 			break;
 		case R.id.ll_customer_service: {
