@@ -255,10 +255,10 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 								// sent, so switching method while the request is pending changes
 								// which payment is started.
 								if (paytype == ALIPAY) {
-									String oblogOrderInfo = result.getJSONObject("content")
+									String orderInfo = result.getJSONObject("content")
 											.getJSONObject("RechargePay").getString("orderInfo");
 									AliPay ali = new AliPay(BalanceRecharge.this);
-									ali.startPay(oblogOrderInfo);
+									ali.startPay(orderInfo);
 								} else if (paytype == WEICHATPAY) {
 									// All seven WeChat Pay values come from content.RechargePay; a
 									// missing key throws JSONException and shows the parse error
@@ -277,8 +277,8 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 											.getString("timeStamp");
 									String sign = result.getJSONObject("content").getJSONObject("RechargePay")
 											.getString("sign");
-									WeiChatPay ali = new WeiChatPay(BalanceRecharge.this);
-									ali.startPay(appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign);
+									WeiChatPay pay = new WeiChatPay(BalanceRecharge.this);
+									pay.startPay(appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign);
 								}
 							} else if ("faild".equals(state)) {
 								toast(result.getString("message"));

@@ -92,10 +92,10 @@ public class EvaluateSuccessActivity extends BaseActivity {
 	}
 	
 	//生成前缀着色的文本
-		public SpannableStringBuilder getSpannableStringBuilder(String content,String string) {
-			showLeavemessage = content + string;
-			bstart = showLeavemessage.indexOf(content);
-			bend = bstart + content.length();
+		public SpannableStringBuilder getSpannableStringBuilder(String prefix,String text) {
+			showLeavemessage = prefix + text;
+			bstart = showLeavemessage.indexOf(prefix);
+			bend = bstart + prefix.length();
 			style = new SpannableStringBuilder(showLeavemessage);
 			style.setSpan(new ForegroundColorSpan(0xFF333333), bstart, bend,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

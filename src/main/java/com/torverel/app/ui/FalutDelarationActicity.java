@@ -245,9 +245,9 @@ public class FalutDelarationActicity extends BaseActivity implements AdapterView
 				popdialog.dismiss();
 				break;
 			case R.id.tv_album:// 调用相册
-				Intent intent2 = new Intent(Intent.ACTION_PICK);
-				intent2.setType("image/*");
-				startActivityForResult(intent2, ALBUM);
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType("image/*");
+				startActivityForResult(intent, ALBUM);
 				popdialog.dismiss();
 				break;
 			case R.id.tv_dismiss:
@@ -600,7 +600,7 @@ public class FalutDelarationActicity extends BaseActivity implements AdapterView
 	}
 	
 	// 保存
-	public void fileSave(String oAuth)
+	public void fileSave(String data)
 	{
 		// Writes only when external storage is mounted; otherwise it does nothing.
 		String state = Environment.getExternalStorageState();
@@ -615,7 +615,7 @@ public class FalutDelarationActicity extends BaseActivity implements AdapterView
 				// The string is Java-serialized, not plain text, so it must be read back with
 				// ObjectInputStream.
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(oAuth);
+				oos.writeObject(data);
 				fos.close();
 			}
 			catch (FileNotFoundException e)

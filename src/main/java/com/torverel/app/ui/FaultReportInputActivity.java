@@ -64,10 +64,9 @@ public class FaultReportInputActivity extends BaseActivity
 			switch (v.getId())
 			{
 				case R.id.summit_fault_report:
-					// checkReport validates the type selection and checkFaultType the description.
-					// checkReport runs first, and && stops at the first failure, so only one
-					// prompt shows.
-					if (checkReport() && checkFaultType())
+					// The type is checked before the description, and && stops at the first
+					// failure, so only one prompt shows.
+					if (checkReportType() && checkReportText())
 					{
 						submit();
 					}
@@ -78,7 +77,7 @@ public class FaultReportInputActivity extends BaseActivity
 		}
 	};
 	
-	private boolean checkFaultType()
+	private boolean checkReportText()
 	{
 		report = et_report.getText().toString();
 		if (StringUtils.isNullOrEmpty(report))
@@ -94,7 +93,7 @@ public class FaultReportInputActivity extends BaseActivity
 		return true;
 	}
 	
-	private boolean checkReport()
+	private boolean checkReportType()
 	{
 		int id = rg.getCheckedRadioButtonId();
 		if (id == -1)

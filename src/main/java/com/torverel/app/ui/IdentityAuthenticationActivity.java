@@ -95,7 +95,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 											.getJSONObject("content");
 									JSONObject userinfo = content
 											.getJSONObject("UserInfo");
-									LoginResult result1 = gson.fromJson(userinfo.toString(), LoginResult.class);
+									LoginResult loginResult = gson.fromJson(userinfo.toString(), LoginResult.class);
 									Utils.toast(mContext, message);
 									setResult(RESULT_BACK_RENZHENG);
 									finish();

@@ -124,19 +124,19 @@ public class InputBankCardInfoActivity extends BaseActivity {
         new AsyncHttpClient(URL_CHANGE_CARD,new AsyncHttpClient.PostRunnable() {
 
             @Override
-            public void run(JSONObject jSONObject) {
+            public void run(JSONObject result) {
                 // Dismissed first so the dialog also closes on a null or unparseable response.
                 pro.dismiss();
-                if(jSONObject!=null) {
+                if(result!=null) {
                     try {
                         // On success the activity finishes with result 2 to mark a modification,
                         // where bindCard uses 1. The server message is shown on success and
                         // failure alike.
-                        if(jSONObject.getString("state").equals("success")) {
+                        if(result.getString("state").equals("success")) {
                             setResult(2);
 							finish();
                         }
-                        toast(jSONObject.getString("message"));
+                        toast(result.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -154,16 +154,16 @@ public class InputBankCardInfoActivity extends BaseActivity {
         new AsyncHttpClient(URL_BIND_CARD,new AsyncHttpClient.PostRunnable() {
 
             @Override
-            public void run(JSONObject jSONObject) {
+            public void run(JSONObject result) {
                 pro.dismiss();
-                if(jSONObject!=null) {
+                if(result!=null) {
                     try {
-                        if(jSONObject.getString("state").equals("success")) {
+                        if(result.getString("state").equals("success")) {
                             // Result 1 tells the caller a new card was bound.
                             setResult(1);
                             finish();
                         }
-                        toast(jSONObject.getString("message"));
+                        toast(result.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity {
         // exits, but 10000 then 12500 shows the toast again. firstTime starts at 0, so the first
         // press always shows the toast. System.exit ends the whole process, not only this
         // activity. Back is always consumed here; other keys go to the superclass.
-        boolean bool = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 按返回键
             long secondTime = System.currentTimeMillis();
 
@@ -625,11 +625,11 @@ public class MainActivity extends BaseActivity {
                 System.exit(0);
                 // 当在2秒中内按第二次,销毁应用
             }
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
 

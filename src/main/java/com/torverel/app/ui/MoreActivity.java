@@ -138,17 +138,17 @@ public class MoreActivity extends BaseActivity {
 	/**
 	 * 弹出更新对话框
 	 * 
-	 * @param file
+	 * @param remark
 	 *            更新文字描述
 	 * @param url
 	 *            下载地址
 	 */
-	private void initDialog(String file, final String url) {
+	private void initDialog(String remark, final String url) {
 		View view = LayoutInflater.from(MoreActivity.this).inflate(R.layout.updateversion_dialog, null);
 		tv_update_content = (TextView) view.findViewById(R.id.tv_update_content);
 		tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
 		tv_complete = (TextView) view.findViewById(R.id.tv_complete);
-		tv_update_content.setText(file);
+		tv_update_content.setText(remark);
 		final Dialog dialog = new Dialog(this, R.style.Theme_Light_Dialog);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);

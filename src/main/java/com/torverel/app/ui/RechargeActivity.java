@@ -147,8 +147,8 @@ public class RechargeActivity extends BaseActivity {
 						// 如果获取用户信息成功
 						if (state.equals("success")) {
 							JSONObject content = result.getJSONObject("content");
-							JSONObject getJSONObject = content.getJSONObject("UserInfo");
-							LoginResult res = gson.fromJson(getJSONObject.toString(), LoginResult.class);
+							JSONObject userinfo = content.getJSONObject("UserInfo");
+							LoginResult res = gson.fromJson(userinfo.toString(), LoginResult.class);
 							tv_yu_money.setText("¥" + res.getBALANCE() + "元");
 						}
 						// 失败

@@ -233,9 +233,9 @@ public class UserInfoActivity extends BaseActivity {
                 Popdialog.dismiss();
                 break;
             case R.id.tv_album:
-                Intent intent2 = new Intent(Intent.ACTION_PICK);
-                intent2.setType("image/*");
-                startActivityForResult(intent2, ALBUM);
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setType("image/*");
+                startActivityForResult(intent, ALBUM);
                 Popdialog.dismiss();
                 break;
             case R.id.tv_dismiss:
@@ -521,7 +521,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
 
-    public void fileSave(String oAuth_1) {
+    public void fileSave(String data) {
         // Nothing is written when external storage is not mounted.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
@@ -534,7 +534,7 @@ public class UserInfoActivity extends BaseActivity {
                 // serialization, not as plain text.
                 fos = new FileOutputStream(sdFile);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(oAuth_1);
+                oos.writeObject(data);
                 oos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {

@@ -6,7 +6,7 @@ public class JsonParserUtils {
 	 * Upper-cases the first letter only, so a field name becomes its getter's suffix:
 	 * "balance2" gives "Balance2", "NICKNAME" stays "NICKNAME". Null and "" come back unchanged.
 	 */
-	public static String tologe(String name) {
+	public static String capitalizeFirst(String name) {
 		if (name == null || name.length() == 0) {
 			return name;
 		}

@@ -282,7 +282,7 @@ public class SPF {
 					sp.edit()
 							.putString(
 									f.getName(),
-									(String) c.getMethod("get" + JsonParserUtils.tologe(f.getName())).invoke(userinfo))
+									(String) c.getMethod("get" + JsonParserUtils.capitalizeFirst(f.getName())).invoke(userinfo))
 							.commit();
 				} catch (Exception e) {
 					// A missing getter or a non-String return (failed cast) lands here; that field

@@ -53,39 +53,39 @@ public class StringUtils {
 	 * 
 	 */
 	public static double GetDouble(String text) {
-		double dblSeconds = 0;
+		double value = 0;
 		if (text == null || text.length() == 0) {
-			dblSeconds = 0;
+			value = 0;
 		} else {
 			try {
-				dblSeconds = Double.parseDouble(text);
+				value = Double.parseDouble(text);
 			} catch (Exception ex) {
-				dblSeconds = 0;
+				value = 0;
 			}
 
 		}
 
-		return dblSeconds;
+		return value;
 	}
 
 	/**
 	 * 将字符串转化为double型的整数
 	 */
 	public static int GetDoubleZhengShu(String text) {
-		Integer dblSeconds = 0;
+		Integer value = 0;
 		if (text == null || text.length() == 0) {
-			dblSeconds = 0;
+			value = 0;
 		} else {
 			try {
 				// Keeps the part before the last dot: "12.5" gives 12, while text with no dot, or
 				// "1.2.3", gives 0.
 				int i = text.lastIndexOf(".");
-				dblSeconds = Integer.valueOf(text.substring(0, i));
+				value = Integer.valueOf(text.substring(0, i));
 			} catch (Exception ex) {
-				dblSeconds = 0;
+				value = 0;
 			}
 		}
-		return dblSeconds;
+		return value;
 	}
 	
 	
