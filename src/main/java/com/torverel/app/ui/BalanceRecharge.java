@@ -302,7 +302,8 @@ public class BalanceRecharge extends BaseActivity implements onPayListener, Adap
 
 	@Override
 	public void finish() {
-		// RechargeActivity.RESULTCODE_RechargeSuccess is set on every close, including after a successful payment.
+		// RechargeActivity.RESULTCODE_RechargeSuccess is set on every close, including after a
+		// successful payment.
 		setResult(RechargeActivity.RESULTCODE_RechargeSuccess);
 		super.finish();
 	}
